@@ -1,7 +1,5 @@
 package com.zalbenix.par;
 
-import com.sun.nio.zipfs.ZipFileSystemProvider;
-
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
@@ -71,7 +69,8 @@ public class ArchiveContent {
      * Each operation opens its own file system from this provider and closes it before returning.
      * Zip changes reach the file on close.
      */
-    protected FileSystemProvider parFSP = new ZipFileSystemProvider();
+    protected FileSystemProvider parFSP = FileSystemProvider.installedProviders().stream()
+            .filter(provider -> "jar".equals(provider.getScheme())).findFirst().get();
 	
 	/**
 	 * The "create" true map is used only when the file is absent. Every other open uses false, so
