@@ -121,6 +121,7 @@ public class PROIVLexiconImpl implements PROIVLexiconInterface,
 		jobBureau = new JobBureau(new ProivLexiconWorker(), 
 				proivConfig.getLexiconWorkersInitSize(), 
 				proivConfig.getLexiconWorkersMaxSize());
+		jobBureau.createWorkers();
 		
 	}
 

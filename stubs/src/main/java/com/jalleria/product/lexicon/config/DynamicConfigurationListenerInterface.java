@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the lexicon library, which no package registry serves: a small in-memory lexicon
+ * with only the members that this project calls.
+ */
+package com.jalleria.product.lexicon.config;
+
+public interface DynamicConfigurationListenerInterface {
+	void configurationChanged(BasicConfigurationInterface configuration);
+}
