@@ -2208,12 +2208,12 @@ public class PDFWriter {
 
 			g2.dispose();
 
-			// The shape goes through a temporary JPEG that is deleted when the JVM exits.
+			// The shape goes through a temporary PNG, which keeps its transparency, deleted when the JVM exits.
 			File out = File.createTempFile("out", ".jpeg");
 
 			out.deleteOnExit();
 
-			ImageIO.write(bim, "jpeg", out);
+			ImageIO.write(bim, "png", out);
 
 			// At 100 percent one pixel is one point, so the image covers width x height points.
 			float scale = 100;

@@ -1,0 +1,216 @@
+package com.zalbenix.pdfsso;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.edit.PDPageContentStream;
+import org.apache.pdfbox.pdmodel.font.PDType1Font;
+import org.apache.pdfbox.pdmodel.graphics.xobject.PDXObject;
+import org.apache.pdfbox.util.PDFTextStripper;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import com.solvelio.proiv.sso.ssomanager.SSOManager;
+
+/** Drives PDFWriter through SSOManager with string arguments and reads the result with PDFBox. */
+class PDFWriterTest {
+	@TempDir
+	Path dir;
+
+	final SSOManager manager = new SSOManager();
+	int pdf;
+
+	String call(String method, String... args) throws Throwable {
+		return manager.invokeMethod(pdf, method, args);
+	}
+
+	Path open(String name) throws Throwable {
+		Path file = dir.resolve(name);
+		pdf = manager.createInstance("com.zalbenix.pdfsso.PDFWriter", "");
+		call("setOutputPdfFileName", file.toString());
+		return file;
+	}
+
+	Path image() throws Exception {
+		Path image = dir.resolve("logo.png");
+		ImageIO.write(new BufferedImage(20, 20, BufferedImage.TYPE_INT_RGB), "png", image.toFile());
+		return image;
+	}
+
+	static String text(Path file, String password) throws Exception {
+		try (PDDocument document = PDDocument.load(file.toFile())) {
+			if (document.isEncrypted()) {
+				document.decrypt(password);
+			}
+			return new PDFTextStripper().getText(document);
+		}
+	}
+
+	static int images(PDDocument document, int pageIndex) throws Exception {
+		PDPage page = (PDPage) document.getDocumentCatalog().getAllPages().get(pageIndex);
+		return page.getResources().getXObjects().size();
+	}
+
+	@Test
+	void writesTextListsTablesImagesAndShapes() throws Throwable {
+		Path file = open("report.pdf");
+		Path textFile = Files.writeString(dir.resolve("notes.txt"), "First note line\nSecond note line\n");
+		call("setPdfDefaultSize", "A4");
+		call("setPdfDefaultMargin", "40", "40", "50", "50");
+		call("setPdfVersion", "5");
+		call("setPdfCompression", "1");
+		call("openPdfFile");
+		call("setDocumentMetaData", "Quarterly report", "Sales", "Ann Lee");
+		call("setDocumentKeyword", "sales");
+		call("setDocumentCreator", "SsoHost");
+		call("setFontStyle", "HELVETICA_BOLD");
+		call("setFontName", "HELVETICA");
+		call("setFontSize", "16");
+		call("setColor", "200", "0", "0");
+		call("addParagraph", "Quarterly report", "1");
+		call("resetFont");
+		call("setFontSize", "10");
+		call("startParagraph", "0");
+		call("addText", "Sales grew ");
+		call("addText", "in every region.");
+		call("endParagraph");
+		call("placeText", "Placed text", "60", "500");
+		call("placeTextAligned", "Aligned right", "300", "450", "550", "470", "2");
+		call("startParagraph", "0");
+		call("addAnchor", "Website", "https://example.com");
+		call("endParagraph");
+		call("startList", "1", "0");
+		call("addTextToList", "North");
+		call("addTextToList", "South");
+		call("endList");
+		call("openPdfTable", "2", "300");
+		call("setPdfTableCellWidth", "1", "150");
+		call("setPdfTableCellWidth", "2", "150");
+		call("setPdfTableCellHeight", "20");
+		call("showTableCellBorder");
+		call("addCellToPdfTable", "Region", "1", "1", "0", "0", "0");
+		call("addCellToPdfTable", "Amount", "1", "1", "0", "0", "0");
+		call("addCellToPdfTable", "North", "1", "1", "0", "0", "0");
+		call("addCellToPdfTable", "1234", "1", "1", "2", "0", "0");
+		call("closePdfTable");
+		call("addImage", image().toString(), "1", "100", "100", "0", "1", "1");
+		call("setPdfLineColor", "0", "0", "255");
+		call("drawHorizontalLine", "40", "550", "90", "1");
+		call("drawVerticalLine", "300", "80", "40", "1");
+		call("drawRectangle", "40", "40", "100", "30");
+		call("drawRoundRectangle", "200", "40", "100", "30", "5");
+		call("setAnnotation", "Note", "Check the totals", "Comment", "0", "50", "50", "1");
+		call("addNewPage");
+		call("addTextFileToPdf", textFile.toString());
+		call("closePdfFile");
+
+		try (PDDocument document = PDDocument.load(file.toFile())) {
+			assertEquals(2, document.getNumberOfPages());
+			assertEquals("Quarterly report", document.getDocumentInformation().getTitle());
+			assertEquals("Ann Lee", document.getDocumentInformation().getAuthor());
+			assertEquals("sales", document.getDocumentInformation().getKeywords());
+			assertEquals(1.4f, document.getDocument().getVersion());
+			PDPage first = (PDPage) document.getDocumentCatalog().getAllPages().get(0);
+			assertEquals(842, first.getMediaBox().getHeight(), 1);
+			assertEquals(3, first.getAnnotations().size());
+			assertEquals(2, images(document, 0));
+			PDFTextStripper stripper = new PDFTextStripper();
+			stripper.setEndPage(1);
+			String page1 = stripper.getText(document);
+			for (String expected : new String[] { "Quarterly report", "Sales grew in every region.", "Placed text",
+					"Aligned right", "Website", "North", "South", "Region", "Amount", "1234" }) {
+				assertTrue(page1.contains(expected), expected + " in " + page1);
+			}
+			stripper.setStartPage(2);
+			stripper.setEndPage(2);
+			assertTrue(stripper.getText(document).contains("Second note line"));
+		}
+	}
+
+	@Test
+	void drawsEveryBarcodeKind() throws Throwable {
+		Path file = open("codes.pdf");
+		call("openPdfFile");
+		call("createEANBarCode", "EAN13", "590123412345", "1", "50", "700", "0");
+		call("createEANBarCode", "EAN8", "9638507", "1", "250", "700", "0");
+		call("createUPCBarCode", "UPC-A", "01234567890", "1", "50", "550", "0");
+		call("createUPCBarCode", "UPC-E", "0123456", "1", "250", "550", "0");
+		call("createCode39BarCode", "CODE39", "1", "50", "400", "0", "0");
+		call("createCode128BarCode", "Code 128", "1", "250", "400", "0", "0");
+		call("createPDF147BarCode", "PDF417 text", "1", "50", "250");
+		call("createQRBarCode", "https://example.com", "1", "250", "250");
+		assertThrows(PdfWriterSSOException.class, () -> call("createEANBarCode", "EAN5", "12345", "1", "0", "0", "0"));
+		call("closePdfFile");
+		try (PDDocument document = PDDocument.load(file.toFile())) {
+			assertEquals(8, images(document, 0));
+		}
+	}
+
+	@Test
+	void watermarksStationaryAndEncryption() throws Throwable {
+		Path stationary = dir.resolve("letterhead.pdf");
+		try (PDDocument letterhead = new PDDocument()) {
+			PDPage page = new PDPage(PDPage.PAGE_SIZE_LETTER);
+			letterhead.addPage(page);
+			try (PDPageContentStream content = new PDPageContentStream(letterhead, page)) {
+				content.beginText();
+				content.setFont(PDType1Font.HELVETICA, 12);
+				content.moveTextPositionByAmount(50, 750);
+				content.drawString("Letterhead Ltd");
+				content.endText();
+			}
+			letterhead.save(stationary.toFile());
+		}
+		Path file = open("secret.pdf");
+		call("setPdfEncryption", "user", "owner", "2");
+		call("setPdfPermissions", "1", "0", "0", "0", "0", "0", "0", "0");
+		call("openPdfFile");
+		call("setStationary", stationary.toString(), "0", "0");
+		call("setWatermarkColor", "200", "200", "200");
+		call("setWatermarkFont", "HELVETICA", "40", "HELVETICA_BOLD");
+		call("setWatermarkText", "CONFIDENTIAL", "1", "0", "0", "45");
+		call("addParagraph", "Body text", "0");
+		call("closePdfFile");
+
+		try (PDDocument document = PDDocument.load(file.toFile())) {
+			assertTrue(document.isEncrypted());
+			assertThrows(Exception.class, () -> document.decrypt("wrong"));
+		}
+		String text = text(file, "user");
+		assertTrue(text.contains("Body text"), text);
+		assertTrue(text.contains("Letterhead Ltd"), text);
+		assertTrue(text.replaceAll("\\s", "").contains("CONFIDENTIAL"), text);
+
+		Path marked = open("marked.pdf");
+		call("openPdfFile");
+		call("setWatermarkImage", image().toString(), "1", "0", "0", "0");
+		call("addParagraph", "Image mark", "0");
+		call("closePdfFile");
+		assertTrue(text(marked, "").contains("Image mark"));
+	}
+
+	@Test
+	void refusesCallsOutOfOrder() throws Throwable {
+		open("unused.pdf");
+		call("setOutputPdfFileName", "");
+		assertEquals("File name not set - Unable to open the file",
+				assertThrows(PdfWriterSSOException.class, () -> call("openPdfFile")).getMessage());
+		assertThrows(PdfWriterSSOException.class, () -> call("closePdfFile"));
+		call("setOutputPdfFileName", dir.resolve("open.pdf").toString());
+		call("openPdfFile");
+		call("startParagraph", "0");
+		assertEquals("Cannot close PDF file - A paragraph has not ended",
+				assertThrows(PdfWriterSSOException.class, () -> call("closePdfFile")).getMessage());
+	}
+}
