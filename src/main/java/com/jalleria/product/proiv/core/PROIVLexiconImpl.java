@@ -195,6 +195,7 @@ public class PROIVLexiconImpl implements PROIVLexiconInterface,
 	public void setConfig(PROIVLexiconConfigInterface config){
 		this.proivConfig = config;
 		((DynamicConfigurationInterface)this.proivConfig).registerDynamicConfigurationListener(this);
+		configurationChanged(config);
 	}
 	
 	/**
@@ -214,9 +215,11 @@ public class PROIVLexiconImpl implements PROIVLexiconInterface,
 	}
 	
 	/**
-	 * Only the shared reference is cleared, so the next getInstance builds a new instance.
+	 * Retires the worker threads and clears the shared reference, so the next getInstance builds
+	 * a new instance.
 	 */
 	public void close() {
+		jobBureau.close();
 		instance = null;
 	}
 
@@ -360,7 +363,7 @@ public class PROIVLexiconImpl implements PROIVLexiconInterface,
 	 * @param maxRuntime
 	 */
 	public void runBenchmark(int maxRuntime){
-		// maxRuntime goes to the job. The wait below is bounded by MaxRequestTimeout.
+		// The wait below is bounded by maxRuntime.
 		PROIVLexiconJobResource jr = new PROIVLexiconJobResource(this,maxRuntime);
 		Job job = new Job(jr);
 		synchronized(jr){
@@ -368,7 +371,7 @@ public class PROIVLexiconImpl implements PROIVLexiconInterface,
 			try{ 
 				Log4jSupport.log(logger, LoggingLevel.DEBUG, LOG_CATEGORY, CLASSNAME, "runBenchmark",
 						"waiting for at most " + maxRuntime + "ms for bechmark completion");
-				jr.wait(proivConfig.getMaxRequestTimeout());
+				jr.wait(maxRuntime);
 				Log4jSupport.log(logger, LoggingLevel.DEBUG, LOG_CATEGORY, CLASSNAME, "runBenchmark",
 						"woken.");
 			}catch(InterruptedException e){}

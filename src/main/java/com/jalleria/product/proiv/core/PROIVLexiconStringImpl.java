@@ -353,6 +353,7 @@ public class PROIVLexiconStringImpl implements PROIVLexiconStringInterface {
 	@Override
 	public TranslationInterface addSynonym(String synonymText, MeaningInterface meaningInterface) throws LexiconException 
 	{
+		pli.clearCache();
 		return lsi.addTranslation(synonymText, meaningInterface, lsi.getLanguage());
 	}
 	

@@ -121,8 +121,9 @@ public class JobBureau extends Bureau implements JobSourceInterface, BureauCreat
     Job job = super.getJob();
     if (job instanceof RetirementJob) {
       // A retirement is counted when the RetirementJob is taken, while the lock is still held, not
-      // when the thread exits.
+      // when the thread exits. The retiring worker no longer counts as active.
       workerCount--;
+      activeCount--;
     }
     return job;
   }
@@ -193,6 +194,7 @@ public class JobBureau extends Bureau implements JobSourceInterface, BureauCreat
     // A worker calls this after doit throws. The thread then stops because the worker sets its
     // retired flag.
     workerCount--;
+    activeCount--;
   }
 
   /**
@@ -213,8 +215,9 @@ public class JobBureau extends Bureau implements JobSourceInterface, BureauCreat
         newMaxWorkers = initialWorkers;
       }
 
+      // Queued without adding a worker, so busy workers take them once their jobs are done.
       for (int i = 1; i <= numToRetire; i++) {
-        doJob(new RetirementJob());
+        super.doJob(new RetirementJob());
       }
     }
     maxWorkers = newMaxWorkers;

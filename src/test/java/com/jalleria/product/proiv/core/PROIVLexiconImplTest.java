@@ -10,7 +10,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -48,6 +50,12 @@ class PROIVLexiconImplTest {
 		return map;
 	}
 
+	static Set<Thread> lexiconWorkers() {
+		Set<Thread> workers = new HashSet<Thread>(Thread.getAllStackTraces().keySet());
+		workers.removeIf(thread -> !(thread instanceof ProivLexiconWorker));
+		return workers;
+	}
+
 	/** "Save" with the meaning "store" and the French translations "Enregistrer" and "Sauver". */
 	PROIVLexiconStringInterface save() throws LexiconException {
 		PROIVLexiconStringInterface save = lexicon.addLexiconString("Save");
@@ -59,11 +67,19 @@ class PROIVLexiconImplTest {
 
 	@Test
 	void opensFromTheDefaultConfigFileOrAMap() throws Exception {
+		Set<Thread> others = lexiconWorkers();
 		lexicon = PROIVLexiconImpl.getInstance(true);
 		assertEquals(8, lexicon.getConfig().getLexiconWorkersMaxSize());
 		assertEquals(5000, lexicon.getConfig().getMaxRequestTimeout());
 		assertSame(lexicon, PROIVLexiconImpl.getInstance("ignored.xml", true));
+		Set<Thread> workers = lexiconWorkers();
+		workers.removeAll(others);
+		assertEquals(2, workers.size());
 		lexicon.close();
+		for (Thread worker : workers) {
+			worker.join(5000);
+			assertFalse(worker.isAlive());
+		}
 
 		lexicon = PROIVLexiconImpl.getInstance(settings("BaseLanguage", "de", "MaxRequestTimeout", "250"), false);
 		assertEquals(250, lexicon.getConfig().getMaxRequestTimeout());
@@ -141,16 +157,27 @@ class PROIVLexiconImplTest {
 		assertTrue(impl.getTranslatedStringsCache().get("7:Save:fr:" + store.getId() + ":D") != null);
 		lexicon.clearCache();
 		assertNull(impl.getTranslatedStringsCache().get("7:Save:fr:" + store.getId() + ":D"));
+		save.addSynonym("Persist", store);
+		assertEquals("Persist", lexicon.getTranslatedString(20, "Save", "en", store.getId(), 'D'));
+		save.addSynonym("Write to the disk", store);
+		assertEquals("Write to the disk", lexicon.getTranslatedString(20, "Save", "en", store.getId(), 'D'));
 	}
 
 	@Test
-	void benchmarkFinishesAndWakesItsCaller() throws Exception {
-		lexicon = PROIVLexiconImpl.getInstance(settings("MaxRequestTimeout", "120000"), true);
+	void benchmarkWaitsForAtMostItsOwnRuntime() throws Exception {
+		lexicon = PROIVLexiconImpl.getInstance(settings("MaxRequestTimeout", "1"), true);
 		save();
-		lexicon.addLexiconString("Load").addMeaning("read");
+		PROIVLexiconStringInterface load = lexicon.addLexiconString("Load");
+		for (int i = 0; i < 8; i++) {
+			load.addMeaning("read " + i);
+		}
 		long start = System.currentTimeMillis();
-		lexicon.runBenchmark(1000);
-		assertTrue(System.currentTimeMillis() - start < 60000);
+		lexicon.runBenchmark(120000);
+		long whole = System.currentTimeMillis() - start;
+		assertTrue(whole < 60000);
+		start = System.currentTimeMillis();
+		lexicon.runBenchmark(1);
+		assertTrue(System.currentTimeMillis() - start < whole / 2);
 	}
 
 	@Test
@@ -165,7 +192,6 @@ class PROIVLexiconImplTest {
 		PROIVLexiconConfigImpl changed = new PROIVLexiconConfigImpl(
 				FactoryImpl.getInstance().createConfig(settings("LexiconWorkersMaxSize", "3")));
 		impl.setConfig(changed);
-		impl.configurationChanged(changed);
 		assertSame(changed, lexicon.getConfig());
 		assertEquals(3, bureau.getMaxWorkers());
 		impl.configurationChanged(FactoryImpl.getInstance().createConfig(settings("LexiconWorkersMaxSize", "2")));

@@ -25,6 +25,9 @@ class ThreadPoolTest {
 
 		@Override
 		public void doit(Job job) {
+			if ("fail".equals(job.getJobResource())) {
+				throw new IllegalStateException("fail");
+			}
 			threads.add(Thread.currentThread());
 			job.addNote("ran on " + getName());
 			try {
@@ -85,13 +88,40 @@ class ThreadPoolTest {
 		bureau.setMaxWorkers(0);
 		assertEquals(1, bureau.getMaxWorkers());
 		waitFor(() -> bureau.workerCount == 1);
+		// Retired workers, by a RetirementJob or by a failed job, no longer count as active.
+		waitFor(() -> bureau.activeCount == 0);
+		bureau.doJob(new Job("fail"));
+		waitFor(() -> bureau.workerCount == 0);
+		CountDownLatch after = new CountDownLatch(1);
+		bureau.doJob(new Job("after", (job, arg) -> after.countDown()));
+		assertTrue(after.await(10, TimeUnit.SECONDS));
+		assertEquals(1, bureau.workerCount);
+		waitFor(() -> bureau.activeCount == 0);
 		bureau.close();
+		threads.add(bureau.cloneMaster);
 		for (Thread thread : threads) {
 			thread.join(5000);
 			assertFalse(thread.isAlive());
 		}
 		bureau.doJob(new Job("late"));
 		assertEquals(1, bureau.getJobs().size());
+	}
+
+	@Test
+	void loweringTheMaximumWhileEveryWorkerIsBusyEndsAtTheNewMaximum() throws Exception {
+		CountDownLatch gate = new CountDownLatch(1);
+		Set<Thread> threads = ConcurrentHashMap.newKeySet();
+		JobBureau bureau = new JobBureau(new GatedWorker(gate, threads), 1, 4);
+		for (int i = 0; i < 3; i++) {
+			bureau.doJob(new Job("job " + i));
+		}
+		waitFor(() -> threads.size() == 3);
+		bureau.setMaxWorkers(2);
+		gate.countDown();
+		waitFor(() -> bureau.workerCount == 2);
+		Thread.sleep(100);
+		assertEquals(2, bureau.workerCount);
+		bureau.close();
 	}
 
 	@Test
