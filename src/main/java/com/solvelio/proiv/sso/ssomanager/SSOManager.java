@@ -450,11 +450,13 @@ public class SSOManager implements ISSOManager
 	 * the map as with getInstanceId
 	 *         
 	 * @param SDO
-	 * @return SDO id (instance ID) as a String
+	 * @return SDO id (instance ID) as a String, or null for a null SDO, which is not registered
 	 */
 	private String getSDOId(IStructuredData sdo)
 	{
 		String sdoID = null;
+		if (sdo == null)
+			return sdoID;
 		
 		// Linear scan of all registered objects. The match uses the stored object's equals, so an
 		// equal but different object can match. If several match, HashMap iteration order decides

@@ -1,6 +1,7 @@
 package com.solvelio.proiv.sso.ssomanager;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.io.ByteArrayOutputStream;
@@ -14,6 +15,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import com.solvelio.proiv.sso.ssoversion.SSOVersion;
+import com.zalbenix.restful.ssoSupport.IStructuredData;
 
 /** Drives SSO classes through SSOManager with string arguments, as the host runtime does. */
 class SSOManagerTest {
@@ -46,13 +48,24 @@ class SSOManagerTest {
 	}
 
 	@Test
-	void structuredDataCrossesAsAnInstanceId() throws Throwable {
-		int sdo = manager.createInstance("com.zalbenix.restful.StructuredDataObject", "");
+	void structuredDataCrossesAsAnInstanceId(@TempDir Path dir) throws Throwable {
+		Path source = Files.writeString(dir.resolve("Holder.java"), "public class Holder {"
+				+ " public com.zalbenix.restful.ssoSupport.IStructuredData data;"
+				+ " public com.zalbenix.restful.ssoSupport.IStructuredData get() { return data; } }");
+		String classes = IStructuredData.class.getProtectionDomain().getCodeSource().getLocation().getPath();
+		assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-cp", classes, source.toString()));
+		int holder = manager.createInstance("Holder", dir + "/");
+		assertNull(manager.getFieldValue(holder, "data"));
+		assertNull(call(holder, "get"));
+
+		int sdo = manager.createInstance("com.zalbenix.restful.StructuredDataObject", dir + "/");
 		call(sdo, "setFromJSON", "", "{\"city\":\"Leeds\"}");
-		int json = manager.createInstance("com.zalbenix.restful.SdoJSON", "");
+		int json = manager.createInstance("com.zalbenix.restful.SdoJSON", dir + "/");
 		assertEquals("{\"city\":\"Leeds\"}", call(json, "toJSONString", "" + sdo, "0"));
 		assertThrows(IllegalArgumentException.class, () -> call(json, "toJSONString", "first", "0"));
 		assertThrows(IllegalArgumentException.class, () -> call(json, "toJSONString", "42", "0"));
+		manager.setFieldValue(holder, "data", "" + sdo);
+		assertEquals("" + sdo, call(holder, "get"));
 	}
 
 	@Test
