@@ -635,7 +635,7 @@ public class ExcelWriter {
 				throw new ExcelWriterSSOException("Cannot add - Formula is invalid");
 			}
 			
-			String cellStyleType = uniqueCellStyleString("",align,bgcolor,this.verticalAlign,this.unlockCell,wf);
+			String cellStyleType = uniqueCellStyleString(format,align,bgcolor,this.verticalAlign,this.unlockCell,wf);
 			cellFormulaStyle = null;
 			
 			// Format codes are case-sensitive: "I", "INF", "D", "DNF", "C", "CNF" and "G". Any
@@ -1474,10 +1474,8 @@ public class ExcelWriter {
 			int sheetsCount = writeWorkbook.getNumberOfSheets();
 			
 			for(int i=0;i < sheetsCount;i++){
-				// This is a substring test, not equality. It returns true when sheetName contains
-				// any existing sheet name, so "Sheet10" counts as existing when "Sheet1" exists,
-				// while "Sheet" does not match "Sheet1".
-				if(sheetName.contains(writeWorkbook.getSheetName(i))){
+				// Sheet names are compared ignoring case, as Excel does.
+				if(sheetName.equalsIgnoreCase(writeWorkbook.getSheetName(i))){
 					return true;
 				}
 			}
@@ -4502,8 +4500,8 @@ public class ExcelWriter {
 					}
 			}
 
-			// Adjust the column widths		
-			for(int c=0;c<maxColumn;c++){
+			// Adjust the widths of the deleted column and those right of it
+			for(int c=columnToDelete;c<maxColumn;c++){
 				writableSheet.setColumnWidth(c, writableSheet.getColumnWidth(c+1));
 			}
 		}

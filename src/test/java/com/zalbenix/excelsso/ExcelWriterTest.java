@@ -73,6 +73,8 @@ class ExcelWriterTest {
 		call("writeExcelCellAsLink", "6", "https://example.com/report", "Report");
 		call("addExcelFormula", "1", "7", "A2*2", "I", "R", "");
 		call("writeExcelFormula");
+		call("addExcelFormula", "1", "8", "C2*2", "C", "R", "");
+		call("writeExcelFormula");
 		call("setCurrentRow", "3");
 		call("writeExcelCellAsImage", "0", "2", "2", image.toString());
 		call("setColumnWidth", "0", "20");
@@ -127,6 +129,7 @@ class ExcelWriterTest {
 			assertEquals(20240229, dateOf(values.getCell(5)));
 			assertEquals("https://example.com/report", values.getCell(6).getHyperlink().getAddress());
 			assertEquals("A2*2", values.getCell(7).getCellFormula());
+			assertEquals(values.getCell(2).getCellStyle().getDataFormatString(), values.getCell(8).getCellStyle().getDataFormatString());
 			assertEquals(600, values.getHeight());
 			assertEquals(20 * 256, sales.getColumnWidth(0));
 			assertTrue(sales.isColumnHidden(9));
@@ -161,10 +164,15 @@ class ExcelWriterTest {
 				call("setCurrentRow", "" + row);
 				call("writeExcelCell", "0", "row " + row, "L", "");
 				call("writeExcelCell", "1", "second " + row, "L", "");
+				call("writeExcelCell", "2", "third " + row, "L", "");
+			}
+			for (int column = 0; column < 3; column++) {
+				call("setColumnWidth", "" + column, "" + (10 * column + 10));
 			}
 			call("insertRow", "1");
 			call("removeRow", "3");
 			call("removeColumn", "0");
+			call("removeColumn", "1");
 			call("hideRow", "4");
 			call("setWorksheetRowGroup", "0", "2", "1");
 			call("setWorksheetNumber", "1");
@@ -176,6 +184,8 @@ class ExcelWriterTest {
 			assertEquals("3", call("getWorkSheetCount"));
 			call("removeWorkSheet", "2");
 			assertEquals("0", call("isWorkSheetExist", "Third"));
+			assertEquals("0", call("isWorkSheetExist", "Copy of Sheet1"));
+			assertEquals("1", call("isWorkSheetExist", "copy"));
 			call("writeExcelFile");
 			call("closeExcelFile");
 			try (Workbook workbook = WorkbookFactory.create(file.toFile())) {
@@ -183,6 +193,7 @@ class ExcelWriterTest {
 				assertEquals("Sheet1", workbook.getSheetName(1));
 				Sheet sheet = workbook.getSheetAt(1);
 				assertEquals("second 0", sheet.getRow(0).getCell(0).getStringCellValue());
+				assertEquals(20 * 256, sheet.getColumnWidth(0));
 				assertEquals(0, sheet.getRow(1).getPhysicalNumberOfCells());
 				assertEquals("second 2", sheet.getRow(2).getCell(0).getStringCellValue());
 				assertTrue(sheet.getRow(3) == null || sheet.getRow(3).getPhysicalNumberOfCells() == 0);
