@@ -1169,9 +1169,8 @@ public class PDFWriter {
 			throw new PdfWriterSSOException("Cannot create new page - PDF file is not open");
 		}
 
-		// Pages added by paragraph overflow use PDFBox's default page size; addNewPage copies the
-		// current page size instead.
-		page = new PDPage();
+		// Pages added by paragraph overflow copy the current page size, as addNewPage does.
+		page = new PDPage(new PDRectangle(page.findMediaBox().getWidth(), page.findMediaBox().getHeight()));
 		document.addPage(page);
 
 		
@@ -1413,16 +1412,11 @@ public class PDFWriter {
 
 			PDXObjectImage ximage = new PDPixelMap(document, awtImage);
 
-			// Scales the unit image square to the image size and moves it to (offsetX, offsetY).
-			AffineTransform at = new AffineTransform(ximage.getWidth() * scalePercent, 0f, 0f, ximage.getHeight() * scalePercent, offsetX, offsetY);
-
-			// Positive values get 90 added before rotating; AffineTransform.rotate reads its
-			// argument in radians.
-			if (rotationDegree > 0) {
-				at.rotate(rotationDegree + 90);
-			} else {
-				at.rotate(rotationDegree);
-			}
+			// Moves to (offsetX, offsetY), turns by rotationDegree degrees about that corner, then
+			// scales the unit image square to the image size.
+			AffineTransform at = AffineTransform.getTranslateInstance(offsetX, offsetY);
+			at.rotate(Math.toRadians(rotationDegree));
+			at.scale(ximage.getWidth() * scalePercent, ximage.getHeight() * scalePercent);
 
 			// Nothing is drawn before openPdfFile has created a stream.
 			if (cos != null) {
@@ -1681,6 +1675,7 @@ public class PDFWriter {
 			wm.setImagePath(imagePath);
 			
 		} catch (Exception e) {
+			wm = null;
 			throw new PdfWriterSSOException("setWatermarkImage(), Unable to set watermark Image, caused by Exception : " + e.getClass().getName() + " message : " + e.getMessage());
 		}
 	}
@@ -2083,6 +2078,7 @@ public class PDFWriter {
 		if (width < 0 || width > 100)
 			width = 0;
 		try {
+			cos = new PDPageContentStream(document,page,true,iscompression);
 			if (lineColor != null)
 				cos.setStrokingColor(lineColor);
 			else
@@ -2112,6 +2108,7 @@ public class PDFWriter {
 		if (width < 0 || width > 100)
 			width = 0;
 		try {
+			cos = new PDPageContentStream(document,page,true,iscompression);
 			if (lineColor != null)
 				cos.setStrokingColor(lineColor);
 			else
@@ -2141,6 +2138,7 @@ public class PDFWriter {
 		}
 
 		try {
+			cos = new PDPageContentStream(document,page,true,iscompression);
 			if (fillColor != null)
 				cos.setNonStrokingColor(fillColor);
 			else

@@ -7,6 +7,7 @@ import java.util.List;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.apache.pdfbox.pdmodel.edit.PDPageContentStream;
 
 /**
@@ -423,7 +424,7 @@ public class Table extends PDPage {
      * Overflow pages get the default PDPage size, whatever size the first page had.
      */
     protected PDPage createPage() {
-        PDPage newPage = new PDPage();
+        PDPage newPage = new PDPage(new PDRectangle(currentPage.findMediaBox().getWidth(), currentPage.findMediaBox().getHeight()));
         getDocument().addPage(newPage);
         return newPage;
     }

@@ -68,9 +68,9 @@ public class Watermark {
             content.beginText();
 
             content.moveTextPositionByAmount(x,y);
-            // The rotation sets the text matrix at x, y with the angle in radians. It replaces the
+            // The rotation sets the text matrix at x, y, turned by degree degrees. It replaces the
             // position set by the previous move.
-            content.setTextRotation(degree,x,y);
+            content.setTextRotation(Math.toRadians(degree),x,y);
 
 
             content.drawString(text);
@@ -99,12 +99,11 @@ public class Watermark {
 
             float originalWidth = watermark.getWidth();
             float originalHeight= watermark.getHeight();
-            // The image is drawn at one point per pixel at x, y. For example, a 200x100 image
-            // covers 200x100 points.
-            transform = new AffineTransform( originalWidth , 0 , 0 , originalHeight , x , y );
-            // The angle is in radians. It is concatenated after the scale, so it is applied to the
-            // unit image square before scaling.
-            transform.rotate(rotateImage);
+            // The image is drawn at one point per pixel at x, y, turned by rotateImage degrees
+            // about that corner. For example, a 200x100 image covers 200x100 points.
+            transform = AffineTransform.getTranslateInstance( x , y );
+            transform.rotate(Math.toRadians(rotateImage));
+            transform.scale( originalWidth , originalHeight );
             contentStream.drawXObject(watermark, transform);
 
             contentStream.close();

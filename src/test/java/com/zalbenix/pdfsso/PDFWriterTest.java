@@ -8,15 +8,22 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.imageio.ImageIO;
 
+import org.apache.pdfbox.cos.COSNumber;
+import org.apache.pdfbox.pdfparser.PDFStreamParser;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.PDResources;
+import org.apache.pdfbox.pdmodel.common.PDStream;
 import org.apache.pdfbox.pdmodel.edit.PDPageContentStream;
 import org.apache.pdfbox.pdmodel.font.PDType1Font;
 import org.apache.pdfbox.pdmodel.graphics.xobject.PDXObject;
+import org.apache.pdfbox.pdmodel.graphics.xobject.PDXObjectForm;
+import org.apache.pdfbox.util.PDFOperator;
 import org.apache.pdfbox.util.PDFTextStripper;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -62,6 +69,50 @@ class PDFWriterTest {
 		return page.getResources().getXObjects().size();
 	}
 
+	/** The numeric operands of each use of the operator op in a content stream and the forms it draws. */
+	static List<float[]> operands(PDStream content, PDResources resources, String op) throws Exception {
+		PDFStreamParser parser = new PDFStreamParser(content);
+		parser.parse();
+		List<float[]> uses = new ArrayList<float[]>();
+		List<Float> numbers = new ArrayList<Float>();
+		for (Object token : parser.getTokens()) {
+			if (token instanceof COSNumber) {
+				numbers.add(((COSNumber) token).floatValue());
+				continue;
+			}
+			if (token instanceof PDFOperator && ((PDFOperator) token).getOperation().equals(op)) {
+				float[] use = new float[numbers.size()];
+				for (int i = 0; i < use.length; i++) {
+					use[i] = numbers.get(i);
+				}
+				uses.add(use);
+			}
+			numbers.clear();
+		}
+		for (PDXObject object : resources == null ? List.<PDXObject>of() : resources.getXObjects().values()) {
+			if (object instanceof PDXObjectForm) {
+				uses.addAll(operands(object.getPDStream(), ((PDXObjectForm) object).getResources(), op));
+			}
+		}
+		return uses;
+	}
+
+	static List<float[]> operands(Path file, String password, int pageIndex, String op) throws Exception {
+		try (PDDocument document = PDDocument.load(file.toFile())) {
+			if (document.isEncrypted()) {
+				document.decrypt(password);
+			}
+			PDPage page = (PDPage) document.getDocumentCatalog().getAllPages().get(pageIndex);
+			return operands(page.getContents(), page.findResources(), op);
+		}
+	}
+
+	/** Whether one of the uses starts with these values. */
+	static boolean used(List<float[]> uses, float... values) {
+		return uses.stream().anyMatch(use -> use.length >= values.length
+				&& java.util.stream.IntStream.range(0, values.length).allMatch(i -> Math.abs(use[i] - values[i]) < 0.01));
+	}
+
 	@Test
 	void writesTextListsTablesImagesAndShapes() throws Throwable {
 		Path file = open("report.pdf");
@@ -105,6 +156,9 @@ class PDFWriterTest {
 		call("addCellToPdfTable", "1234", "1", "1", "2", "0", "0");
 		call("closePdfTable");
 		call("addImage", image().toString(), "1", "100", "100", "0", "1", "1");
+		Path wide = dir.resolve("wide.png");
+		ImageIO.write(new BufferedImage(80, 40, BufferedImage.TYPE_INT_RGB), "png", wide.toFile());
+		call("addImage", wide.toString(), "100", "400", "300", "90", "0", "0");
 		call("setPdfLineColor", "0", "0", "255");
 		call("drawHorizontalLine", "40", "550", "90", "1");
 		call("drawVerticalLine", "300", "80", "40", "1");
@@ -124,7 +178,7 @@ class PDFWriterTest {
 			PDPage first = (PDPage) document.getDocumentCatalog().getAllPages().get(0);
 			assertEquals(842, first.getMediaBox().getHeight(), 1);
 			assertEquals(3, first.getAnnotations().size());
-			assertEquals(2, images(document, 0));
+			assertEquals(3, images(document, 0));
 			PDFTextStripper stripper = new PDFTextStripper();
 			stripper.setEndPage(1);
 			String page1 = stripper.getText(document);
@@ -135,6 +189,36 @@ class PDFWriterTest {
 			stripper.setStartPage(2);
 			stripper.setEndPage(2);
 			assertTrue(stripper.getText(document).contains("Second note line"));
+		}
+		// Drawn after paragraphs, the lines and the rectangle reach the page; the image turned by 90
+		// is 40 wide and 80 high.
+		assertTrue(used(operands(file, "", 0, "m"), 40, 90));
+		assertTrue(used(operands(file, "", 0, "m"), 300, 80));
+		assertTrue(used(operands(file, "", 0, "re"), 40, 40, 100, 30));
+		assertTrue(used(operands(file, "", 0, "cm"), 0, 80, -40, 0, 400, 300));
+	}
+
+	@Test
+	void overflowPagesKeepThePageSize() throws Throwable {
+		Path file = open("long.pdf");
+		call("setPdfDefaultSize", "A4");
+		call("openPdfFile");
+		for (int i = 0; i < 80; i++) {
+			call("addParagraph", "Paragraph " + i, "0");
+		}
+		call("openPdfTable", "1", "200");
+		call("setPdfTableCellWidth", "1", "200");
+		call("setPdfTableCellHeight", "20");
+		for (int i = 0; i < 80; i++) {
+			call("addCellToPdfTable", "Row " + i, "1", "1", "0", "0", "0");
+		}
+		call("closePdfTable");
+		call("closePdfFile");
+		try (PDDocument document = PDDocument.load(file.toFile())) {
+			assertTrue(document.getNumberOfPages() >= 4, "" + document.getNumberOfPages());
+			for (Object page : document.getDocumentCatalog().getAllPages()) {
+				assertEquals(842, ((PDPage) page).findMediaBox().getHeight(), 1);
+			}
 		}
 	}
 
@@ -191,13 +275,23 @@ class PDFWriterTest {
 		assertTrue(text.contains("Body text"), text);
 		assertTrue(text.contains("Letterhead Ltd"), text);
 		assertTrue(text.replaceAll("\\s", "").contains("CONFIDENTIAL"), text);
+		assertTrue(used(operands(file, "user", 0, "Tm"), 0.7071f, 0.7071f, -0.7071f, 0.7071f));
 
+		// A watermark image that cannot be read leaves no watermark set.
 		Path marked = open("marked.pdf");
 		call("openPdfFile");
-		call("setWatermarkImage", image().toString(), "1", "0", "0", "0");
+		assertThrows(PdfWriterSSOException.class,
+				() -> call("setWatermarkImage", dir.resolve("missing.png").toString(), "1", "0", "0", "0"));
 		call("addParagraph", "Image mark", "0");
 		call("closePdfFile");
 		assertTrue(text(marked, "").contains("Image mark"));
+
+		Path turned = dir.resolve("turned.pdf");
+		call("setOutputPdfFileName", turned.toString());
+		call("openPdfFile");
+		call("setWatermarkImage", image().toString(), "-1", "100", "200", "90");
+		call("closePdfFile");
+		assertTrue(used(operands(turned, "", 0, "cm"), 0, 20, -20, 0, 100, 200));
 	}
 
 	@Test
