@@ -421,7 +421,7 @@ public class Table extends PDPage {
     }
  
     /**
-     * Overflow pages get the default PDPage size, whatever size the first page had.
+     * Overflow pages take the size of the page the table was on.
      */
     protected PDPage createPage() {
         PDPage newPage = new PDPage(new PDRectangle(currentPage.findMediaBox().getWidth(), currentPage.findMediaBox().getHeight()));
