@@ -192,8 +192,9 @@ class PDFWriterTest {
 		}
 		// Drawn after paragraphs, the lines and the rectangle reach the page; the image turned by 90
 		// is 40 wide and 80 high.
-		assertTrue(used(operands(file, "", 0, "m"), 40, 90));
-		assertTrue(used(operands(file, "", 0, "m"), 300, 80));
+		List<float[]> moves = operands(file, "", 0, "m");
+		assertTrue(used(moves, 40, 90));
+		assertTrue(used(moves, 300, 80));
 		assertTrue(used(operands(file, "", 0, "re"), 40, 40, 100, 30));
 		assertTrue(used(operands(file, "", 0, "cm"), 0, 80, -40, 0, 400, 300));
 	}
