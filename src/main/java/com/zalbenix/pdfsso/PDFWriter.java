@@ -250,6 +250,7 @@ public class PDFWriter {
 			// Opens a fresh append-mode stream on the current page with the current fill color and
 			// the new font, so later drawing uses them. Before openPdfFile only the fields change.
 			if(cos!=null&&document!=null&&page!=null){	
+				cos.close();
 				cos = new PDPageContentStream(document,page,true,iscompression);
 				cos.setNonStrokingColor(colorRed, colorGreen, colorBlue);
 				cos.setFont(pdfFont, fontSize);
@@ -268,6 +269,7 @@ public class PDFWriter {
 		this.fontSize = size;
 		if(cos!=null&&document!=null&&page!=null){
 			try{
+				cos.close();
 				cos = new PDPageContentStream(document,page,true,iscompression);
 				cos.setNonStrokingColor(colorRed, colorGreen, colorBlue);
 				cos.setFont(pdfFont, size);
@@ -346,6 +348,7 @@ public class PDFWriter {
 				}
 			}
 			if (cos != null&&document!=null&&page!=null) {
+				cos.close();
 				cos = new PDPageContentStream(document,page,true,iscompression);
 				cos.setNonStrokingColor(colorRed, colorGreen, colorBlue);
 				cos.setFont(pdfFont, fontSize);
@@ -459,7 +462,7 @@ public class PDFWriter {
 	/**
 	 * Function to set PDF encryption.
 	 * user & owner passwords, encryption type can pass as parameter.
-	 * encryption type 2 uses a 128 bit key, any other value a 40 bit key.
+	 * encryption type 0 or 2 uses a 128 bit key, any other value a 40 bit key.
 	 * @param userPass
 	 * @param ownerPass
 	 * @param encType
@@ -585,9 +588,9 @@ public class PDFWriter {
 			}
 
 			if (policy != null) {
-				// encType 2 selects a 128-bit key; every other value, including the default 0,
-				// selects 40 bits.
-				if (encType == 2) {
+				// encType 2 and the default 0 select a 128-bit key; every other value selects 40
+				// bits.
+				if (encType == 2 || encType == 0) {
 					policy.setEncryptionKeyLength(KEY_LENGTH_128);
 				} else {
 					policy.setEncryptionKeyLength(KEY_LENGTH_40);
@@ -726,6 +729,8 @@ public class PDFWriter {
 		try {
 			contentList = new ArrayList<ParagraphText>();
 
+			if (cos != null)
+				cos.close();
 			cos = new PDPageContentStream(document,page,true,iscompression);
 
 			// 1 centres each line and 2 aligns it right. Other values start each line at the left
@@ -805,6 +810,8 @@ public class PDFWriter {
 			// up front. The loop below takes one entry per drawn line by index, so both loops have
 			// to wrap in the same places.
 			List<Float> result = getLineWidths(lineWidth);
+			// The first line is narrower by firstIndentation, as getLineWidths measures it.
+			lineWidth -= firstIndentation;
 
 			// The first line starts lineSpace below the cursor left by the previous paragraph,
 			// table or placed text.
@@ -827,12 +834,12 @@ public class PDFWriter {
 				// Centre: shift by half the unused width plus half a space. With lineWidth 540 and
 				// a 300 point line, x moves by 120, plus 1.39 for a Helvetica 10 point space
 				// (278/1000 * 10 / 2).
-				x = x + ((lineWidth - result.get(index)) / 2) + (contentList.get(0).getFont().getStringWidth(" ") / 1000.0f * fontSize / 2);
+				x = x + ((lineWidth - result.get(index)) / 2) + (contentList.get(0).getFont().getStringWidth(" ") / 1000.0f * contentList.get(0).getFontSize() / 2);
 			} else if (paragraphAlignment == 2) {
 
 				// Right: shift by the whole unused width plus one space; the last piece is pulled
 				// back by one space at the end.
-				x = x + (lineWidth - result.get(index)) + (contentList.get(0).getFont().getStringWidth(" ") / 1000.0f * fontSize);
+				x = x + (lineWidth - result.get(index)) + (contentList.get(0).getFont().getStringWidth(" ") / 1000.0f * contentList.get(0).getFontSize());
 			} else if (paragraphAlignment == 3) {
 
 				spacing = lineWidth - result.get(index) + spaceLenght;
@@ -877,7 +884,7 @@ public class PDFWriter {
 
 				// Space width of this run in points; right alignment and the next paragraph's
 				// first justify step use it.
-				spaceLenght = contentList.get(j).getFont().getStringWidth(" ") / 1000.0f * fontSize;
+				spaceLenght = contentList.get(j).getFont().getStringWidth(" ") / 1000.0f * contentList.get(j).getFontSize();
 
 				
 				for (int i : possibleWrapPoints) {
@@ -887,10 +894,10 @@ public class PDFWriter {
 
 				// Width from the line start up to this break point; once it passes lineWidth, the
 				// text up to the previous break point becomes one line.
-				width = (contentList.get(j).getFont().getStringWidth(contentList.get(j).getText().substring(start, i)) / 1000.0f * fontSize);
+				width = (contentList.get(j).getFont().getStringWidth(contentList.get(j).getText().substring(start, i)) / 1000.0f * contentList.get(j).getFontSize());
 
 				if ((start <= end) && (width > lineWidth)) {
-					width = (contentList.get(j).getFont().getStringWidth(contentList.get(j).getText().substring(start, end)) / 1000.0f * fontSize);
+					width = (contentList.get(j).getFont().getStringWidth(contentList.get(j).getText().substring(start, end)) / 1000.0f * contentList.get(j).getFontSize());
 						// Text is drawn with its baseline one font height below y.
 						writeText(used + x, y - contentList.get(j).getFontHeight(), contentList.get(j), contentList.get(j).getText().substring(start, end), index, result, width);
 						// Continuation lines drop firstIndentation.
@@ -933,7 +940,7 @@ public class PDFWriter {
 					writeText(used + x - space, y - contentList.get(j).getFontHeight(), contentList.get(j), contentList.get(j).getText().substring(start, end), index, result, width);
 					positionY = y - contentList.get(j).getFontHeight();
 				} else {
-					width = (contentList.get(j).getFont().getStringWidth(contentList.get(j).getText().substring(start, end)) / 1000.0f * fontSize);
+					width = (contentList.get(j).getFont().getStringWidth(contentList.get(j).getText().substring(start, end)) / 1000.0f * contentList.get(j).getFontSize());
 					// The next run wraps against the space this run left on the line, and starts
 					// at used past x.
 					lineWidth -= width;
@@ -1002,7 +1009,7 @@ public class PDFWriter {
 				try {
 					// A measuring failure here becomes an IllegalArgumentException, which
 					// endParagraph wraps in PdfWriterSSOException.
-					width = (contentList.get(j).getFont().getStringWidth(contentList.get(j).getText().substring(start, i)) / 1000.0f * fontSize);
+					width = (contentList.get(j).getFont().getStringWidth(contentList.get(j).getText().substring(start, i)) / 1000.0f * contentList.get(j).getFontSize());
 				} catch (IOException e) {
 					throw new IllegalArgumentException(e.getMessage(), e);
 				}
@@ -1010,7 +1017,7 @@ public class PDFWriter {
 				if ((start <= end) && (width > lineWidth)) {
 
 					try {
-						width = (contentList.get(j).getFont().getStringWidth(contentList.get(j).getText().substring(start, end)) / 1000.0f * fontSize);
+						width = (contentList.get(j).getFont().getStringWidth(contentList.get(j).getText().substring(start, end)) / 1000.0f * contentList.get(j).getFontSize());
 					} catch (IOException e) {
 						// Here a measuring failure is only printed, and the previous width value
 						// is kept.
@@ -1028,14 +1035,15 @@ public class PDFWriter {
 				end = i;
 			}
 
-			// The final entry is the width last measured for the last run.
+			// The final entry is the width last measured for the last run, plus the earlier runs
+			// on its line.
 			if (j == contentList.size() - 1) {
 				
-				result.add(width);
+				result.add(remaining + width);
 			} else
 			{
 				try {
-					width = (contentList.get(j).getFont().getStringWidth(contentList.get(j).getText().substring(start, end)) / 1000.0f * fontSize);
+					width = (contentList.get(j).getFont().getStringWidth(contentList.get(j).getText().substring(start, end)) / 1000.0f * contentList.get(j).getFontSize());
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -1097,7 +1105,7 @@ public class PDFWriter {
 			cos.closeSubPath();
 					
 
-			// The link rectangle runs from 2 points below the baseline to fontSize above it, and
+			// The link rectangle runs from 2 points below the baseline to the run's font size above it, and
 			// opens the run's reference as a URI.
 			if (para.isAnchor()) { // For Anchor Paragraph
 
@@ -1107,17 +1115,16 @@ public class PDFWriter {
 				PDAnnotationLink annotation = new PDAnnotationLink();
 				annotation.setBorderStyle(borderULine);
 				PDRectangle position = new PDRectangle();
-				float textWidth = (pdfFont.getStringWidth(text) / 1000.0f) * fontSize;
+				float textWidth = (para.getFont().getStringWidth(text) / 1000.0f) * para.getFontSize();
 				position.setLowerLeftX(x); 
 				position.setLowerLeftY(y - 2); 
 				position.setUpperRightX(x + textWidth); 
-				position.setUpperRightY(y + fontSize); 
+				position.setUpperRightY(y + para.getFontSize()); 
 				annotation.setRectangle(position);
 				PDActionURI action = new PDActionURI();
 				action.setURI(para.getReference());
 				annotation.setAction(action);
 
-				page.getAnnotations().add(annotation);
 				annotation.setInvisible(false);
 				annotations.add(annotation);
 
@@ -1462,9 +1469,9 @@ public class PDFWriter {
 		if (document == null) {
 			throw new PdfWriterSSOException("Cannot add text file - PDF file is not open.");
 		}
-		try {
-			BufferedReader reader = new BufferedReader(new FileReader(new File(inputTextFile)));
+		try (BufferedReader reader = new BufferedReader(new FileReader(new File(inputTextFile)))) {
 			if (cos != null) {
+				cos.close();
 				cos = new PDPageContentStream(document,page,true,false);
 				cos.setNonStrokingColor(colorRed, colorGreen, colorBlue);
 				cos.setFont(pdfFont, fontSize);
@@ -1474,7 +1481,6 @@ public class PDFWriter {
 			while ((currentLine = reader.readLine()) != null) {
 				this.addParagraph(currentLine.toString(), 0);
 			}
-			reader.close();
 
 		} catch (Exception e) {
 			throw new PdfWriterSSOException("addTextFileToPdf(), Unable to add text file to Pdf, caused by Exception : " + e.getClass().getName() + " message : " + e.getMessage());
@@ -1518,7 +1524,7 @@ public class PDFWriter {
 			if (fontName.equalsIgnoreCase("COURIER") && style.equalsIgnoreCase("bold")) {
 				this.watermarkFont = PDType1Font.COURIER_BOLD;
 			} else if (fontName.equalsIgnoreCase("COURIER") && style.equalsIgnoreCase("oblique")) {
-				this.watermarkFont = PDType1Font.COURIER_BOLD_OBLIQUE;
+				this.watermarkFont = PDType1Font.COURIER_OBLIQUE;
 			} else if (fontName.equals("COURIER") && style.equalsIgnoreCase("")) {
 				this.watermarkFont = PDType1Font.COURIER;
 			} else if (fontName.equals("HELVETICA") && style.equalsIgnoreCase("bold")) {
@@ -1537,6 +1543,7 @@ public class PDFWriter {
 				this.watermarkFont = PDType1Font.HELVETICA;
 
 			if (cos != null) {
+				cos.close();
 				cos = new PDPageContentStream(document,page,true,iscompression);
 
 				// The size is stored only when a stream exists, so this has to follow openPdfFile

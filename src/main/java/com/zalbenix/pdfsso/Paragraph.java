@@ -44,7 +44,7 @@ public class Paragraph {
 		int start = 0, j;
 		float width = 0;
 
-		for (j = 0; j < text.length(); j++) {
+		for (j = 0; j <= text.length(); j++) {
 			width = (font.getStringWidth(text.substring(start, j)) / 1000 * fontSize);
 
 			if (width > this.width) {

@@ -141,9 +141,7 @@ public class PdfList {
 			xtext = Item.toString();
 			// The counter advances per item: setFirst(3) gives "3. ", then "4. ".
 			this.x_First++;	
-		}
-
-		if (this.x_Lettered) {Item.append(this.letter + ". ");
+		} else if (this.x_Lettered) {Item.append(this.letter + ". ");
 							  Item.append(text);
 							  xtext = Item.toString();
 							  // Letters advance by char code: 'a', then 'b', and so on.

@@ -177,7 +177,7 @@ class PDFWriterTest {
 			assertEquals(1.4f, document.getDocument().getVersion());
 			PDPage first = (PDPage) document.getDocumentCatalog().getAllPages().get(0);
 			assertEquals(842, first.getMediaBox().getHeight(), 1);
-			assertEquals(3, first.getAnnotations().size());
+			assertEquals(2, first.getAnnotations().size());
 			assertEquals(3, images(document, 0));
 			PDFTextStripper stripper = new PDFTextStripper();
 			stripper.setEndPage(1);
@@ -221,6 +221,47 @@ class PDFWriterTest {
 				assertEquals(842, ((PDPage) page).findMediaBox().getHeight(), 1);
 			}
 		}
+	}
+
+	@Test
+	void paragraphsAndCellsWrapWithinTheirWidth() throws Throwable {
+		Path file = open("wrap.pdf");
+		call("openPdfFile");
+		// A 20 point run measured at its own size takes two 540 point lines.
+		call("setFontSize", "20");
+		call("startParagraph", "0");
+		call("addText", "word ".repeat(20));
+		call("setFontSize", "10");
+		call("endParagraph");
+		// A 100 point first-line indent leaves 440 points for the first line.
+		call("addNewPage");
+		call("setParagraphIndentation", "0", "0", "100");
+		call("addParagraph", "words ".repeat(17), "0");
+		call("resetParagraphIdentation");
+		// A centred line of two runs is centred as a whole.
+		call("addNewPage");
+		call("startParagraph", "1");
+		call("addText", "Left half ");
+		call("addText", "right half");
+		call("endParagraph");
+		// A cell's last character that passes the width inside its 2 point padding starts a
+		// second line.
+		call("addNewPage");
+		float column = (PDType1Font.HELVETICA.getStringWidth("Amount du") + PDType1Font.HELVETICA.getStringWidth("Amount due")) / 200 + 4;
+		call("openPdfTable", "1", "" + column);
+		call("setPdfTableCellWidth", "1", "" + column);
+		call("setPdfTableCellHeight", "40");
+		call("addCellToPdfTable", "Amount due", "1", "1", "0", "4", "0");
+		call("closePdfTable");
+		call("closePdfFile");
+
+		assertEquals(2, operands(file, "", 0, "Td").size());
+		assertEquals(2, operands(file, "", 1, "Td").size());
+		float line = PDType1Font.HELVETICA.getStringWidth("Left half right half") / 100, space = PDType1Font.HELVETICA.getStringWidth(" ") / 100;
+		assertEquals(36 + (540 - line) / 2 + space / 2, operands(file, "", 2, "Td").get(0)[0], 0.01);
+		assertEquals(2, operands(file, "", 3, "Tj").size());
+		// Both numbering and lettering number the item once.
+		assertEquals(List.of("1. Item"), new PdfList(true, true).add("Item").getObjList());
 	}
 
 	@Test
@@ -271,6 +312,14 @@ class PDFWriterTest {
 		try (PDDocument document = PDDocument.load(file.toFile())) {
 			assertTrue(document.isEncrypted());
 			assertThrows(Exception.class, () -> document.decrypt("wrong"));
+		}
+		Path permitted = open("permitted.pdf");
+		call("setPdfPermissions", "1", "0", "0", "0", "0", "0", "0", "0");
+		call("openPdfFile");
+		call("closePdfFile");
+		// The default encryption type takes a 128-bit key.
+		try (PDDocument document = PDDocument.load(permitted.toFile())) {
+			assertEquals(128, document.getEncryptionDictionary().getLength());
 		}
 		String text = text(file, "user");
 		assertTrue(text.contains("Body text"), text);
