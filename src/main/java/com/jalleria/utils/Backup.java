@@ -26,7 +26,7 @@ public class Backup {
 		    String backupFileName = df.format(now) +"_"+ xmlFile.getName();
 
 		    String dir = xmlFile.getParent();
-		    File backupFile = new File(dir+"/"+backupFileName);
+		    File backupFile = new File(dir, backupFileName);
 
 		    Files.copy(xmlFile.toPath(), backupFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
 		    backupFilePath = backupFile.getPath();
@@ -85,9 +85,10 @@ public class Backup {
 		  if(!foundPath)
 		  {
 		      // Fallback: the web root is found from the class loader root. If that has no
-		      // "/WEB-INF/", the result stays relative, e.g. "WEB-INF/cfg.xml".
+		      // "/WEB-INF/", the result stays relative, e.g. "WEB-INF/cfg.xml". The leading "/" of a
+		      // Windows "/C:/" path is dropped.
 		      String classLoaderPath=Backup.class.getClassLoader().getResource("").getPath();
-		      if(classLoaderPath.startsWith("/"))
+		      if(classLoaderPath.startsWith("/") && File.separatorChar == '\\')
 		      {
 			      classLoaderPath=classLoaderPath.substring(1);
 		      }
@@ -100,11 +101,11 @@ public class Backup {
 		  String decodedPath=path;
 		  try
 		  {
-			  // Undoes URL escapes such as %20 that the class loader path can carry. If decoding
-			  // fails, the undecoded path is kept.
-			  decodedPath = URLDecoder.decode(path, "UTF-8");
+			  // Undoes URL escapes such as %20 that the class loader path can carry; a "+" stays a
+			  // "+". If decoding fails, as on a lone "%", the undecoded path is kept.
+			  decodedPath = URLDecoder.decode(path.replace("+", "%2B"), "UTF-8");
 		  }
-		  catch (UnsupportedEncodingException e)
+		  catch (UnsupportedEncodingException | IllegalArgumentException e)
 		  {
 			  //Do nothing to go with original decode since these errors
 			  //are not anticipated and not useful

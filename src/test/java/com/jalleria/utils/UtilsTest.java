@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -27,10 +29,18 @@ class UtilsTest {
 	}
 
 	@Test
-	void getFullPathReRootsWebInfPaths() {
+	void getFullPathReRootsWebInfPaths() throws Exception {
 		assertEquals("/srv/app.xml", Backup.getFullPath("/srv/app.xml"));
 		assertEquals("/srv/web/WEB-INF/cfg.xml", Backup.getFullPath("C:\\old\\WEB-INF\\cfg.xml", "/srv/web/admin/page"));
 		assertEquals("/srv/web/WEB-INF/my cfg.xml", Backup.getFullPath("x/WEB-INF/my%20cfg.xml", "\\srv\\web\\WEB-INF\\lib"));
+		// Without a servlet path the web root is the class loader's, and stays absolute.
+		Path classes = Files.createDirectories(dir.resolve("app/WEB-INF/classes/com/jalleria/utils"));
+		Files.copy(Path.of(Backup.class.getResource("Backup.class").toURI()), classes.resolve("Backup.class"));
+		try (URLClassLoader loader = new URLClassLoader(new URL[] { dir.resolve("app/WEB-INF/classes").toUri().toURL() },
+				ClassLoader.getPlatformClassLoader())) {
+			assertEquals(dir.resolve("app/WEB-INF/cfg.xml").toString(),
+					loader.loadClass(Backup.class.getName()).getMethod("getFullPath", String.class).invoke(null, "WEB-INF/cfg.xml"));
+		}
 	}
 
 	@Test

@@ -208,13 +208,12 @@ public class FOPJNIWrapper
                         // Try and load config from the classpath, or else from beside the jar
                         File configFile = null;
                         // A relative resource name resolves against this class's package, giving
-                        // com/jalleria/proiv/fop/fop.xconf. When the resource sits inside a
-                        // jar, the URL path does not name a readable file, so the check below
-                        // reports it as unreadable.
+                        // com/jalleria/proiv/fop/fop.xconf. Only a resource that is a file is
+                        // used; one inside a jar leads to the file beside the jar.
                         java.net.URL fileURL = getClass().getResource(FOP_CLASSPATH_CONFIG_FILE);
-                        if (fileURL != null)
+                        if (fileURL != null && "file".equals(fileURL.getProtocol()))
                         {
-                            configFile = new File(fileURL.getFile());
+                            configFile = new File(fileURL.toURI());
                         }
                         else
                         {

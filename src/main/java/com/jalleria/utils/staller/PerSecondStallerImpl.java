@@ -50,7 +50,8 @@ public class PerSecondStallerImpl implements StallerInterface
 			}
 			catch (InterruptedException e)
 			{
-				// Wakes early if interrupted
+				// Wakes early if interrupted, keeping the interrupt for the caller
+				Thread.currentThread().interrupt();
 			}
 		}
 		// Returns the planned wait, even if the sleep was interrupted early.

@@ -41,8 +41,7 @@ public class ProivSystemDB {
 	//Database path
 	private String path=null;
 	/**
-	 * Stays empty when DERBY_HOME is used, so connect strings then carry only the bare database
-	 * name.
+	 * The folder that connect strings put before the database name: the given path, or DERBY_HOME.
 	 */
 	private String explicit_path="";
 	/*Status to drive whether we are in DB creation mode or
@@ -121,6 +120,7 @@ public class ProivSystemDB {
 		}
 		//Converts back slashes to forward slashes
 		this.path=this.path.replaceAll("\\\\", "/");
+		if(explicit_path.equals(""))explicit_path=this.path+"/";
 			
 		//If there is no mode information then it will not be executed
 		if(status==null){
@@ -166,6 +166,7 @@ public class ProivSystemDB {
 		catch (Exception e) {
 		        e.printStackTrace();
 		        close();
+		        stopDB();
 		}
 		
 		printVerboseMsg("\nProivSystemDB complete ");
@@ -253,7 +254,9 @@ public class ProivSystemDB {
 		File propsFile = new File(path+"/derby.properties");
 		propsFile.createNewFile();
 		// Existing entries are kept; only the three listed keys are overwritten.
-		props.load(new FileReader(propsFile));
+		try (FileReader reader = new FileReader(propsFile)) {
+			props.load(reader);
+		}
 		StringBuffer sb = new StringBuffer();
 		for (int j=0;j<derbyProps.length;j++)
 		{
@@ -264,7 +267,9 @@ public class ProivSystemDB {
 		printVerboseMsg("setting properties: "+sb.toString());
 		printVerboseMsg("writing properties to properties file");
 		//Store properties
-		props.store(new FileWriter(propsFile),"");
+		try (FileWriter writer = new FileWriter(propsFile)) {
+			props.store(writer,"");
+		}
 	}
 
 	private void startDB() throws UnknownHostException, Exception{

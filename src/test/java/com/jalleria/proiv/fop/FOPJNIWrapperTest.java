@@ -7,9 +7,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.stream.Stream;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.util.PDFTextStripper;
@@ -43,12 +46,16 @@ class FOPJNIWrapperTest {
 	}
 
 	/** Runs the program's main and gives back what it printed. */
-	static String runMain(String... args) {
+	static String runMain(String... args) throws Exception {
+		return runMain(FOPJNIWrapper.class, args);
+	}
+
+	static String runMain(Class<?> program, String... args) throws Exception {
 		PrintStream out = System.out;
 		ByteArrayOutputStream printed = new ByteArrayOutputStream();
 		System.setOut(new PrintStream(printed, true));
 		try {
-			FOPJNIWrapper.main(args);
+			program.getMethod("main", String[].class).invoke(null, (Object) args);
 		} finally {
 			System.setOut(out);
 		}
@@ -70,6 +77,30 @@ class FOPJNIWrapperTest {
 		String xsl = write("fo.xsl", FO_XSL);
 		assertTrue(transformWithConfig(valid, xml, xsl).contains("Using config file: " + valid));
 		assertTrue(transformWithConfig(invalid, xml, xsl).contains("Using default configuration"));
+	}
+
+	@Test
+	void configBesideTheClassesIsReadFromAFolderWithASpace() throws Exception {
+		Path classes = dir.resolve("class path");
+		Path fop = Files.createDirectories(classes.resolve("com/jalleria/proiv/fop"));
+		Path built = Path.of(FOPJNIWrapper.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+		try (Stream<Path> files = Files.list(built.resolve("com/jalleria/proiv/fop"))) {
+			for (Path file : (Iterable<Path>) files::iterator) {
+				Files.copy(file, fop.resolve(file.getFileName().toString()));
+			}
+		}
+		Path config = Files.writeString(fop.resolve("fop.xconf"), "<fop version='1.0'><renderers/></fop>");
+		// The wrapper is loaded from the folder with the space, the libraries as for the test.
+		try (URLClassLoader loader = new URLClassLoader(new URL[] { classes.toUri().toURL() }, getClass().getClassLoader()) {
+			@Override
+			protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
+				return name.startsWith(FOPJNIWrapper.class.getName()) ? findClass(name) : super.loadClass(name, resolve);
+			}
+		}) {
+			Class<?> program = loader.loadClass(FOPJNIWrapper.class.getName());
+			assertTrue(runMain(program, write("in.xml", XML), write("fo.xsl", FO_XSL), dir.resolve("out.pdf").toString())
+					.contains("Using config file: " + config));
+		}
 	}
 
 	String transformWithConfig(String configFile, String xml, String xsl) throws Exception {

@@ -62,6 +62,18 @@ class ProivSystemDBTest {
 	}
 
 	@Test
+	void withoutAFolderTheDatabasesGoInDerbyHome() throws Exception {
+		Path work = Files.createDirectories(dir.resolve("work"));
+		ProcessBuilder run = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(), "-cp",
+				System.getProperty("java.class.path"), ProivSystemDB.class.getName(), "localhost", "1527", "app", "secret",
+				"DERBY_HOME", "1", "1");
+		run.environment().put("DERBY_HOME", dir.toString());
+		assertEquals(0, run.directory(work.toFile()).inheritIO().start().waitFor());
+		assertEquals(Set.of("PPM_VERSION"), tables(dir.resolve("ppmdb")));
+		assertFalse(Files.exists(work.resolve("ppmdb")));
+	}
+
+	@Test
 	void networkModeStartsAndStopsTheServer() throws Exception {
 		int port;
 		try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {

@@ -144,7 +144,7 @@ public class PROIVLexiconImpl implements PROIVLexiconInterface,
 	 * @return PROIVLexiconInterface.
 	 * @throws LexiconException
 	 */
-	public static PROIVLexiconInterface getInstance(String path, boolean runtime)
+	public static synchronized PROIVLexiconInterface getInstance(String path, boolean runtime)
 			throws LexiconException {
 		// Only the first call builds the instance. Later calls ignore path, but they still apply
 		// their runtime flag.
@@ -172,7 +172,7 @@ public class PROIVLexiconImpl implements PROIVLexiconInterface,
 	/**
 	 * Same rules as the path overload: configMap is used only when no instance exists yet.
 	 */
-	public static PROIVLexiconInterface getInstance(Map<String, Object> configMap, boolean runtime)
+	public static synchronized PROIVLexiconInterface getInstance(Map<String, Object> configMap, boolean runtime)
 	throws LexiconException {
 		if (instance == null) {
 			synchronized (PROIVLexiconImpl.class) {
@@ -220,7 +220,9 @@ public class PROIVLexiconImpl implements PROIVLexiconInterface,
 	 */
 	public void close() {
 		jobBureau.close();
-		instance = null;
+		synchronized (PROIVLexiconImpl.class) {
+			instance = null;
+		}
 	}
 
 	public void clearCache() {
@@ -280,11 +282,11 @@ public class PROIVLexiconImpl implements PROIVLexiconInterface,
 						Log4jSupport.log(logger, LoggingLevel.DEBUG, LOG_CATEGORY, CLASSNAME, "getTranslatedString",
 								"waiting for at most " + proivConfig.getMaxRequestTimeout() + "ms for translation of '" + input + "'");
 						// Returns on notify or after MaxRequestTimeout milliseconds. A value of 0
-						// waits without limit. Interrupts are swallowed.
+						// waits without limit. An interrupt ends the wait and stays set.
 						jr.wait(proivConfig.getMaxRequestTimeout());
 						Log4jSupport.log(logger, LoggingLevel.DEBUG, LOG_CATEGORY, CLASSNAME, "getTranslatedString",
 								"woken.");
-					}catch(InterruptedException e){}
+					}catch(InterruptedException e){Thread.currentThread().interrupt();}
 				}
 				// After a timeout, retVal is still jr's default, which is the untranslated input.
 				if(!jr.isTranslated()){
@@ -374,7 +376,7 @@ public class PROIVLexiconImpl implements PROIVLexiconInterface,
 				jr.wait(maxRuntime);
 				Log4jSupport.log(logger, LoggingLevel.DEBUG, LOG_CATEGORY, CLASSNAME, "runBenchmark",
 						"woken.");
-			}catch(InterruptedException e){}
+			}catch(InterruptedException e){Thread.currentThread().interrupt();}
 		}
 	}
 	

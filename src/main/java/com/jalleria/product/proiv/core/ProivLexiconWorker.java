@@ -105,7 +105,7 @@ public class ProivLexiconWorker extends Worker {
 			    long[]								av				 = new long[3];
 			    long[]								ctr				 = new long[3];
 			    
-			    if ( rstids!=null && langcodes!=null && mids!=null )
+			    if ( rstids!=null && !rstids.isEmpty() && langcodes!=null && mids!=null )
 			    {
 				
 				//StartQueries

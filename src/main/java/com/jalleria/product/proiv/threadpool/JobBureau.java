@@ -190,7 +190,7 @@ public class JobBureau extends Bureau implements JobSourceInterface, BureauCreat
    * @param job for unique job instance
    */
   @Override
-  public void retire(Thread worker, Job job) {
+  public synchronized void retire(Thread worker, Job job) {
     // A worker calls this after doit throws. The thread then stops because the worker sets its
     // retired flag.
     workerCount--;
