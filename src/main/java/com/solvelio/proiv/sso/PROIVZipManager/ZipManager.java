@@ -100,6 +100,11 @@ public class ZipManager implements IZipManager
         	
 		        	// file didn't exist
 				}
+		        finally
+		        {
+		        	// Also closes the file when its entry fails.
+		        	if (in != null) in.close();
+		        }
 	    	}
         }
         return count;
@@ -132,31 +137,40 @@ public class ZipManager implements IZipManager
             if (zipFileName != null)
             {
                 zipStream = new ZipOutputStream(new FileOutputStream(zipFileName));
-                // compress any files in the list
-                for(Iterator<InFileInfo> it = fileList.iterator(); it.hasNext(); ) 
+                try
                 {
-                	InFileInfo inFile =it.next();
-		        	try 
-		        	{
-		        		in = new FileInputStream(inFile.getInfoDirectory() + "/" + inFile.getInfoFile());
-		        		zipStream.putNextEntry(new ZipEntry(inFile.getInfoGroup() + "/" + inFile.getInfoFile()));
-		        	
-			            int len;
-			            while ((len = in.read(buf)) > 0) 
-			            {
-			                zipStream.write(buf, 0, len);
-			            }
-			            zipStream.closeEntry();
-			            in.close();
-		        	}
-		        	catch (FileNotFoundException e1) 
-		        	{
-
-		        		// file didn't exist
-		        	}
+                    // compress any files in the list
+                    for(Iterator<InFileInfo> it = fileList.iterator(); it.hasNext(); ) 
+                    {
+                    	InFileInfo inFile =it.next();
+                    	in = null;
+    		        	try 
+    		        	{
+    		        		in = new FileInputStream(inFile.getInfoDirectory() + "/" + inFile.getInfoFile());
+    		        		zipStream.putNextEntry(new ZipEntry(inFile.getInfoGroup() + "/" + inFile.getInfoFile()));
+    		        	
+    			            int len;
+    			            while ((len = in.read(buf)) > 0) 
+    			            {
+    			                zipStream.write(buf, 0, len);
+    			            }
+    			            zipStream.closeEntry();
+    		        	}
+    		        	catch (FileNotFoundException e1) 
+    		        	{
+    
+    		        		// file didn't exist
+    		        	}
+    		        	finally
+    		        	{
+    		        		if (in != null) in.close();
+    		        	}
+                    }
                 }
-                
-                zipStream.close();
+                finally
+                {
+                    zipStream.close();
+                }
                 // Reached only when every write succeeded; an IOException leaves the queue intact.
                 fileList.clear();
             }
@@ -206,25 +220,25 @@ public class ZipManager implements IZipManager
 			
 		
 		    FileInputStream fis = new FileInputStream(zipFileForRead.getName());
-			ZipInputStream zin = new ZipInputStream(new BufferedInputStream(fis));
-		    while((entry = zin.getNextEntry()) != null) {
-		        if (entry.getName().equals(srcFilename) ) {
+			try (ZipInputStream zin = new ZipInputStream(new BufferedInputStream(fis))) {
+			    while((entry = zin.getNextEntry()) != null) {
+			        if (entry.getName().equals(srcFilename) ) {
 
-		           	FileOutputStream fos = new FileOutputStream(destFilename);
-		        	BufferedOutputStream dest = new BufferedOutputStream(fos, BUFFER);
-   		            int count;
-		            byte data[] = new byte[BUFFER];
-		            // Returns -1 at the end of the current entry, not the end of the zip.
-		            while ((count = zin.read(data, 0, BUFFER)) != -1) {
-		               dest.write(data, 0, count);
-		            }
-		            dest.flush();
-		            dest.close();
-		            retCode = true;
-		            break;
-		        }
-		    }
-			zin.close();
+			           	FileOutputStream fos = new FileOutputStream(destFilename);
+			        	try (BufferedOutputStream dest = new BufferedOutputStream(fos, BUFFER)) {
+		   		            int count;
+				            byte data[] = new byte[BUFFER];
+				            // Returns -1 at the end of the current entry, not the end of the zip.
+				            while ((count = zin.read(data, 0, BUFFER)) != -1) {
+				               dest.write(data, 0, count);
+				            }
+				            dest.flush();
+			        	}
+			            retCode = true;
+			            break;
+			        }
+			    }
+			}
 		}
     	return retCode;
 	}
@@ -249,13 +263,15 @@ public class ZipManager implements IZipManager
 			String grp = getGroup(fn);
 			// Only an exact group match counts: "a/b/c.txt" is in group "a/b", not "a", and names
 			// without '/' are in group "".
-			if (grp.equals(groupName)) 
+			if (grp.equals(groupName) && !ze.isDirectory()) 
 			{
 				filenames.add(ze.getName());
 				retCode = true;
 			}
 		}
 		filesIter = filenames.iterator();
+		// Only the names and the zip's name are used later, so the zip is not kept open.
+		zipFileForRead.close();
 
     	return retCode;
 	}
@@ -312,7 +328,11 @@ public class ZipManager implements IZipManager
         // Reads the whole zip once, writing every entry of the group into outputPath; returns the
         // number written.
         Copier cp = new Copier(zipPath, group, outputPath);
-        cp.iterate();
+        try {
+            cp.iterate();
+        } finally {
+            cp.close();
+        }
         
         return cp.count;
     }
@@ -321,7 +341,11 @@ public class ZipManager implements IZipManager
 	throws IOException
     {
         Counter fc = new Counter(zipPath, group);
-        fc.iterate();
+        try {
+            fc.iterate();
+        } finally {
+            fc.close();
+        }
         
         return fc.count;
     }
@@ -375,7 +399,7 @@ public class ZipManager implements IZipManager
 	
 	            	String fn = entry.getName();
 	    			String grp = getGroup(fn);
-	    			if (grp.equals(group)) {
+	    			if (grp.equals(group) && !entry.isDirectory()) {
 	    				if (! handleEntry(entry)) {
 	    					break;
 	    				}

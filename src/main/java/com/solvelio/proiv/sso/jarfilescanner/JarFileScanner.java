@@ -33,6 +33,9 @@ public class JarFileScanner implements IJarFileScanner {
   /** The name of the jar file currently loaded */
   protected String jarFileName = null;
 
+  /** The class loader for the current jar file, closed when another jar file is scanned */
+  protected URLClassLoader jarClassLoader = null;
+
   /** List of all public classes found in the current jar file */
   protected List<String> classNames = null;
 
@@ -811,11 +814,12 @@ public class JarFileScanner implements IJarFileScanner {
     // ensureClassesLoaded makes sure every scanned name has that form.
     URL jarFileURL = new URL("file", null, jarFileName);
     URL[] jarFileURLs = { jarFileURL };
-    // Each call builds a new class loader whose parent is this class's own loader, so a class that
-    // the parent can already see is loaded from the parent rather than from the jar. Class objects
-    // from separate calls are never shared.
-    URLClassLoader urlClassLoader = new URLClassLoader(jarFileURLs, this.getClass().getClassLoader());
-    Class<?> foundClass = urlClassLoader.loadClass(className);
+    // One class loader per jar file, whose parent is this class's own loader, so a class that the
+    // parent can already see is loaded from the parent rather than from the jar.
+    if (jarClassLoader == null) {
+      jarClassLoader = new URLClassLoader(jarFileURLs, this.getClass().getClassLoader());
+    }
+    Class<?> foundClass = jarClassLoader.loadClass(className);
     return foundClass;
   }
 
@@ -910,41 +914,50 @@ public class JarFileScanner implements IJarFileScanner {
       // The loaded class is discarded before the extension check, so a rejected name still clears
       // it while leaving the previous class list and jar name in place.
       resetLoadedClass();
+      if (jarClassLoader != null) {
+        jarClassLoader.close();
+        jarClassLoader = null;
+      }
       if (! jarFileName.endsWith(".jar")) {
         throw new IOException("File '" + jarFileName + "'is not a jar file");
       }
       FileInputStream fis = new FileInputStream(jarFileName);
       JarInputStream jarInputStream = new JarInputStream(fis);
       classNames = new ArrayList<>();
-      this.jarFileName = jarFileName;
-      for (JarEntry jarEntry = jarInputStream.getNextJarEntry();
-        jarEntry != null; jarEntry = jarInputStream.getNextJarEntry()) {
+      // The name is kept only once the whole jar has been scanned, so a failed scan is redone.
+      this.jarFileName = null;
+      try {
+        for (JarEntry jarEntry = jarInputStream.getNextJarEntry();
+          jarEntry != null; jarEntry = jarInputStream.getNextJarEntry()) {
 
-        String name = jarEntry.getName();
-        if (name.endsWith(".class")) {
-          // Six characters are removed for ".class", and the path separators become dots, so
-          // "com/a/B.class" becomes "com.a.B". Nested classes keep their "$", as in "com.a.B$C".
-          String className = name.substring(0, name.length() - 6);
-          className = className.replace('/', '.');
-          boolean addClass = true; // Assume its likely OK
-          try {
-            Class<?> candidateClass = loadClass(className, jarFileName);
-            int classModifiers = candidateClass.getModifiers();
-            // Interfaces carry the abstract modifier, so they are dropped along with abstract
-            // classes and non-public classes.
-            if (! Modifier.isPublic(classModifiers) ||
-                 Modifier.isAbstract(classModifiers)) {
-              addClass = false;
+          String name = jarEntry.getName();
+          if (name.endsWith(".class")) {
+            // Six characters are removed for ".class", and the path separators become dots, so
+            // "com/a/B.class" becomes "com.a.B". Nested classes keep their "$", as in "com.a.B$C".
+            String className = name.substring(0, name.length() - 6);
+            className = className.replace('/', '.');
+            boolean addClass = true; // Assume its likely OK
+            try {
+              Class<?> candidateClass = loadClass(className, jarFileName);
+              int classModifiers = candidateClass.getModifiers();
+              // Interfaces carry the abstract modifier, so they are dropped along with abstract
+              // classes and non-public classes.
+              if (! Modifier.isPublic(classModifiers) ||
+                   Modifier.isAbstract(classModifiers)) {
+                addClass = false;
+              }
+            } catch (NoClassDefFoundError | UnsupportedClassVersionError ex) {
+              // The class could not be checked; it is kept in the list.
             }
-          } catch (NoClassDefFoundError | UnsupportedClassVersionError ex) {
-            // The class could not be checked; it is kept in the list.
-          }
-          if (addClass) {
-            classNames.add(className);
+            if (addClass) {
+              classNames.add(className);
+            }
           }
         }
+      } finally {
+        jarInputStream.close();
       }
-      jarInputStream.close();
+      this.jarFileName = jarFileName;
       // Sorting makes the class order alphabetical and the same for every scan of the same jar.
       Collections.sort(classNames);
     }

@@ -1,5 +1,6 @@
 package com.solvelio.proiv.sso.ldapmanager;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Hashtable;
 
 import javax.naming.Context;
@@ -8,6 +9,7 @@ import javax.naming.NamingEnumeration;
 import javax.naming.NamingException;
 import javax.naming.directory.Attribute;
 import javax.naming.directory.Attributes;
+import javax.naming.directory.BasicAttribute;
 import javax.naming.directory.SearchControls;
 import javax.naming.directory.SearchResult;
 import javax.naming.ldap.InitialLdapContext;
@@ -66,7 +68,9 @@ public class LDAPManager
         ctls.setSearchScope(SearchControls.OBJECT_SCOPE);
 
         NamingEnumeration<SearchResult> ne = ldapContext.search(contextName, attrValue, ctls);
-        return ne.hasMore();
+        boolean found = ne.hasMore();
+        ne.close();
+        return found;
     }
 
     public String getFirstSearchContextName(String contextName, String filter, int scope)
@@ -77,6 +81,8 @@ public class LDAPManager
         ctls.setReturningAttributes(new String[] {});
         ctls.setSearchScope(scope);
 
+        if (searchResultsEnum != null)
+            searchResultsEnum.close();
         searchResultsEnum = ldapContext.search(contextName, filter, ctls);
         return getNextSearchContextName();
     }
@@ -117,10 +123,11 @@ public class LDAPManager
     public String getFirstAttrValue(String contextName, String attrName)
                              throws NamingException
     {
-        // Only the named attribute is requested from the server.
+        // Only the named attribute is requested from the server. An attribute the entry lacks
+        // gives no value.
         Attributes attrs = ldapContext.getAttributes(contextName, new String[] {attrName});
         Attribute attr = attrs.get(attrName);
-        attrValuesEnum = attr.getAll();
+        attrValuesEnum = (attr == null ? new BasicAttribute(attrName) : attr).getAll();
         return getNextAttrValue();
     }
 
@@ -130,7 +137,9 @@ public class LDAPManager
         String attrValue = null;
         if (attrValuesEnum.hasMore())
         {
-            attrValue = attrValuesEnum.next().toString();
+            // A binary value is given as its bytes' text.
+            Object value = attrValuesEnum.next();
+            attrValue = value instanceof byte[] ? new String((byte[]) value, StandardCharsets.UTF_8) : value.toString();
         }
         return attrValue;
     }

@@ -373,12 +373,12 @@ public class SSOHttp
 
 		if (httpUrlConnection == null) throw new MalformedURLException("URL connection is not open; openConnection() has not been called.");
 		// A value the caller has already set is also used as the writer's charset, so it must be a
-		// Java charset name.
+		// Java charset name. Otherwise UTF-8 is written and no header is added, since a charset is
+		// not a content coding.
 		contentEncoding = getRequestProperty(CONTENT_ENCODING);
 		if (contentEncoding == null)
 		{
 			contentEncoding = DEFAULT_ENCODING;
-			setRequestProperty(CONTENT_ENCODING, DEFAULT_ENCODING);
 		}
 		// Output must be enabled before getOutputStream; enabling it after the connection is made
 		// throws IllegalStateException.

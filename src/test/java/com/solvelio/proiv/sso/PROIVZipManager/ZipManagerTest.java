@@ -3,6 +3,8 @@ package com.solvelio.proiv.sso.PROIVZipManager;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 
+import java.io.IOException;
+import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -13,7 +15,7 @@ import org.junit.jupiter.api.io.TempDir;
 import com.solvelio.proiv.sso.ssomanager.SSOManager;
 
 /** Drives ZipManager through SSOManager with string arguments, as the host runtime does. */
-class ZipManagerTest {
+public class ZipManagerTest {
 	@TempDir
 	Path dir;
 
@@ -30,6 +32,21 @@ class ZipManagerTest {
 			Files.writeString(dir.resolve(name), "content of " + name);
 		}
 		zip = manager.createInstance("com.solvelio.proiv.sso.PROIVZipManager.ZipManager", "");
+	}
+
+	/** How many of this process's open file handles are on the file (Linux). */
+	public static int openHandles(Path file) throws IOException {
+		int count = 0;
+		try (DirectoryStream<Path> handles = Files.newDirectoryStream(Path.of("/proc/self/fd"))) {
+			for (Path handle : handles) {
+				try {
+					count += Files.readSymbolicLink(handle).equals(file.toRealPath()) ? 1 : 0;
+				} catch (IOException closedMeanwhile) {
+					// the handle of the listing itself
+				}
+			}
+		}
+		return count;
 	}
 
 	/** Zips a.txt and b.txt in group "docs", c.txt in group "docs/old" and the run1 recording. */
@@ -67,6 +84,7 @@ class ZipManagerTest {
 		String zipFile = writeZip();
 		assertEquals("0", call("hasMoreFiles"));
 		assertEquals("1", call("firstInGroup", zipFile, "docs"));
+		assertEquals(0, openHandles(Path.of(zipFile)));
 		assertEquals("1", call("hasMoreFiles"));
 		assertEquals("docs/a.txt", call("nextFileInGroup"));
 		assertEquals("docs/b.txt", call("nextFileInGroup"));

@@ -12,6 +12,7 @@ import java.util.zip.ZipEntry;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import com.solvelio.proiv.sso.PROIVZipManager.ZipManagerTest;
 import com.solvelio.proiv.sso.ssomanager.SSOManager;
 
 /** Drives JarFileScanner through SSOManager with string arguments, as the host runtime does. */
@@ -40,6 +41,21 @@ class JarFileScannerTest {
 			}
 		}
 		return jar.toString();
+	}
+
+	@Test
+	void aJarIsReleasedWhenTheNextOneIsScanned(@TempDir Path dir) throws Throwable {
+		scanner = manager.createInstance("com.solvelio.proiv.sso.jarfilescanner.JarFileScanner", "");
+		// A class the test's own class path cannot give, so the scanner reads it from the jar.
+		Path other = dir.resolve("other.jar");
+		try (JarOutputStream out = new JarOutputStream(Files.newOutputStream(other));
+				java.io.InputStream in = JarFileScannerTest.class.getClassLoader().getResourceAsStream(MATHS.replace('.', '/') + ".class")) {
+			out.putNextEntry(new ZipEntry("other/Thing.class"));
+			in.transferTo(out);
+		}
+		assertEquals("other.Thing", call("getFirstClassName", other.toString()));
+		assertEquals(MATHS, call("getFirstClassName", buildJar(dir)));
+		assertEquals(0, ZipManagerTest.openHandles(other));
 	}
 
 	@Test

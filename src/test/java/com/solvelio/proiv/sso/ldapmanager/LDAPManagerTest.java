@@ -75,6 +75,8 @@ class LDAPManagerTest {
 		assertEquals("111", call("getFirstAttrValue", "cn=Ann Lee,ou=people", "telephoneNumber"));
 		assertEquals("222", call("getNextAttrValue"));
 		assertNull(call("getNextAttrValue"));
+		assertNull(call("getFirstAttrValue", "cn=Bob Ray,ou=people", "telephoneNumber"));
+		assertNull(call("getNextAttrValue"));
 		assertThrows(NameNotFoundException.class, () -> call("getFirstAttrName", "cn=Nobody,ou=people"));
 		call("unbind");
 	}

@@ -1,6 +1,7 @@
 package com.solvelio.proiv.sso.ssohttp;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.net.InetSocketAddress;
@@ -89,7 +90,7 @@ class SSOHttpTest {
 		call("setRequestMethod", "POST");
 		call("setRequestProperty", "X-Caller", "proiv");
 		call("writeContent", "tea & cake");
-		assertEquals("utf-8", call("getRequestProperty", "Content-Encoding"));
+		assertNull(call("getRequestProperty", "Content-Encoding"));
 		assertEquals("201", call("getResponseCode"));
 		assertEquals("echo proiv: tea & cake", call("readContent", "100"));
 		call("closeConnection");
