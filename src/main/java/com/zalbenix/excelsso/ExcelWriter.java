@@ -671,8 +671,8 @@ public class ExcelWriter {
 					
 				default:
 				
-					// Numeric codes are accepted on this path only in 1..50.
-					if(isNumber(format) && (( Integer.parseInt(format) >= 1) && (Integer.parseInt(format) <= 50)))
+					// Numeric codes are the custom format IDs 1..100.
+					if(isNumber(format) && (( Integer.parseInt(format) >= 1) && (Integer.parseInt(format) <= 100)))
 					{
 						// Get the custom format 
 						cellFormulaStyle = cwcf[Integer.parseInt(format)];
@@ -1043,6 +1043,11 @@ public class ExcelWriter {
 	                    // (getLastCellNum 3) and column 1: j=3 copies 2 into 3, j=2 copies 1 into
 	                    // 2, and column 1 ends blank. Column 0 is untouched.
 	                    for(int j=maxColumn;j>column;j--){
+	                    	// An empty cell moves as an empty cell.
+	                    	if(myRow.getCell(j-1) == null){
+	                    		if(myRow.getCell(j) != null) myRow.removeCell(myRow.getCell(j));
+	                    		continue;
+	                    	}
 	                    	if(myRow.getCell(j) == null){
 	                    		if(myRow.getCell(j-1) != null)
 	                    		{
@@ -1159,13 +1164,15 @@ public class ExcelWriter {
 	{
 		try 
 		{
-			// Each open starts from empty style and font caches. Styles and fonts belong to one
-			// workbook and cannot be applied to another.
+			// Each open starts from empty style, font, custom format and merge caches. They belong
+			// to one workbook and cannot be applied to another.
 			this.writeWorkbook = null;
 			ExcelHelper.styles = null;
 		    ExcelHelper.styles = new HashMap<String,CellStyle>();
 		    this.fonts = null;
 		    this.fonts = new HashMap<String,Font>();
+		    this.cwcf = new CellStyle[101];
+		    this.rangeList = new ArrayList<CellRangeAddress>();
 		    
 		    // set file temp temporary file creation strategy.
 			if(this.useTempFileDuringWrite && (this.workbookTempFileDirectory != null) && (!this.workbookTempFileDirectory.equals(""))){
@@ -1253,6 +1260,8 @@ public class ExcelWriter {
 		    ExcelHelper.styles = new HashMap<String,CellStyle>();
 		    this.fonts = null;
 		    this.fonts = new HashMap<String,Font>();
+		    this.cwcf = new CellStyle[101];
+		    this.rangeList = new ArrayList<CellRangeAddress>();
 		    
 		    // Here the temp directory is applied whenever template is true, even if
 		    // useTempFileDuringWrite was never called. template has no other effect: whether a
@@ -2181,6 +2190,10 @@ public class ExcelWriter {
 			if ((this.fileOut != null) && (writeWorkbook != null)) {
 				this.fileOut.close();
 				this.writeWorkbook.close();				
+				// A streaming workbook's temporary row files are deleted too.
+				if(this.writeWorkbook instanceof SXSSFWorkbook){
+					((SXSSFWorkbook)this.writeWorkbook).dispose();
+				}
 				// tempXlsxFile is a relative name resolved against the process's working
 				// directory. delete just returns false when no converted template exists.
 				File file = new File(this.tempXlsxFile);
@@ -4550,10 +4563,10 @@ public class ExcelWriter {
 	
 	private void convertXltxToXlsx() throws ExcelWriterSSOException
 	{
-		try{
+		try(FileInputStream in = new FileInputStream(this.templateXlsxFileName)){
 			//open package
 	        OPCPackage pkg =
-	        OPCPackage.open(new FileInputStream(this.templateXlsxFileName));
+	        OPCPackage.open(in);
 	        
 	        //Now replace the content type
 	        pkg.replaceContentType(
@@ -4561,10 +4574,11 @@ public class ExcelWriter {
 	        "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet.main+xml"
 	        );
 	        
-	        //save the changes
-	        FileOutputStream out = new FileOutputStream(this.tempXlsxFile);
-	        pkg.save(out);
-	        out.close();
+	        //save the changes, then release the package without saving it again
+	        try(FileOutputStream out = new FileOutputStream(this.tempXlsxFile)){
+	        	pkg.save(out);
+	        }
+	        pkg.revert();
 		}catch(Exception e){
 			throw new ExcelWriterSSOException(e.getMessage());
 		}

@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 
+import org.apache.commons.io.IOUtils;
 import org.apache.commons.net.ftp.FTP;
 import org.apache.commons.net.ftp.FTPClient;
 import org.apache.commons.net.ftp.FTPFile;
@@ -525,7 +526,7 @@ public class FtpSSO
     */
    public int downloadFile(String pathname, String localfile, char verify) throws FtpSSOException 
    {
-   	FileOutputStream fos;
+   	FileOutputStream fos = null;
    	FTPFile downFile[];
    	
    	// Verify will return a controlled failure value if remote file does not exist.
@@ -563,6 +564,8 @@ public class FtpSSO
    	}
    	catch (Exception e) 
    	{
+   		// The local file is closed when the transfer fails too.
+   		IOUtils.closeQuietly(fos);
    		throw new FtpSSOException(e.getMessage() + " - Unable to download file from FTP server.");
    	}
    }
@@ -615,6 +618,7 @@ public class FtpSSO
    		} 
    		catch (Exception e) 
    		{
+   			IOUtils.closeQuietly(fis);
    			throw new FtpSSOException(e.getMessage() + " - Unable to upload file on FTP server.");
    		}
 	}

@@ -182,9 +182,8 @@ public class ArchiveContent {
 					}
 
 				} catch(Exception ex) {
-					// A failure to create the new archive is only printed. read() still returns
-					// normally, with metaData holding whatever createMetaData had set.
-					ex.printStackTrace();
+					// A failure to create the new archive reaches the caller.
+					throw ex;
 				}
 				
 				// No parsing needed, since metaData already holds the defaults just written.
@@ -221,9 +220,9 @@ public class ArchiveContent {
 						// which it reads as an archive.
 						createMetaData(DEFAULT_FILE_VERSION);
 
-			        	// Archive is open and no meta data - add directory and file
+			        	// Archive is open and no meta data - add directory, when missing, and file
 						Path parDir = parFile.getPath(MANIFEST_FOLDER);
-						Files.createDirectory(parDir);
+						Files.createDirectories(parDir);
 
 						try(Writer writer = Files.newBufferedWriter(metaPath, StandardCharsets.UTF_8, StandardOpenOption.CREATE)) {
 							writer.write(buildMetaDataString());  
@@ -272,9 +271,8 @@ public class ArchiveContent {
 			        
 			        if(Files.exists(path, LinkOption.NOFOLLOW_LINKS)) {
 			        	try {
-			        		// The copy has no REPLACE_EXISTING, so an existing destination, even a
-			        		// writable one, makes it throw and the method return false.
-			        		Files.copy(path, dest);
+			        		// An existing destination, writable as checked above, is replaced.
+			        		Files.copy(path, dest, StandardCopyOption.REPLACE_EXISTING);
 			        	} catch(IOException iex) {
 			        		result = false;
 			        	}
@@ -544,8 +542,7 @@ public class ArchiveContent {
 			metaData.setProperty(META_LAST_ACTIVITY, lastActivity);
 		}
 
-		// metaData changes before the write, and IO errors below are swallowed, so a failed write
-		// leaves memory and file disagreeing with no error for the caller.
+		// metaData changes before the write; an IO error below reaches the caller.
 		Date updateDate = new Date();
 		metaData.setProperty(META_UPDATED, updateDate.toString());
 		
@@ -558,13 +555,14 @@ public class ArchiveContent {
 		        try(Writer writer = Files.newBufferedWriter(metaPath, StandardCharsets.UTF_8, StandardOpenOption.CREATE)) {
 					writer.write(buildMetaDataString());  
 				} catch(IOException ioex) {
+					throw ioex;
 				}
 			} finally {
 	        	parFile.close();
 	        }
 
 		} catch(IOException io) {
-			// Fail silently
+			throw io;
 		}
     }
     
@@ -744,6 +742,10 @@ public class ArchiveContent {
 	 * @return
 	 */
 	public boolean isHigherVersion(String newVersion, String oldVersion) {
+		// A version that was never recorded is lower than any.
+		if(oldVersion == null) {
+			return true;
+		}
 		String[] newValues = newVersion.split("\\.");
 		String[] oldValues = oldVersion.split("\\.");
 	

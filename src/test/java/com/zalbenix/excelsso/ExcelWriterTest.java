@@ -21,6 +21,7 @@ import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
 import org.apache.poi.ss.usermodel.WorkbookFactory;
 import org.apache.poi.ss.util.CellRangeAddress;
+import org.apache.poi.util.TempFile;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -201,6 +202,43 @@ class ExcelWriterTest {
 				assertEquals(1, sheet.getRow(0).getOutlineLevel());
 				assertEquals("second 2", workbook.getSheetAt(0).getRow(2).getCell(0).getStringCellValue());
 			}
+		}
+	}
+
+	@Test
+	void reusesAWriterAndInsertsColumnsPastEmptyCells() throws Throwable {
+		excel = manager.createInstance("com.zalbenix.excelsso.ExcelWriter", "");
+		call("useTempFileDuringWrite", dir.toString());
+		try {
+			for (String name : new String[] { "first.xlsx", "second.xlsx" }) {
+				call("setXlsxFileName", dir.resolve(name).toString());
+				call("openExcelFile");
+				// Each workbook defines its own custom format 7 and merge.
+				call("setCustomNumberFormat", "0.0", "7", "R", "");
+				if (name.equals("first.xlsx")) {
+					call("mergeCells", "0", "0", "1", "1");
+				}
+				call("writeExcelCell", "0", "A", "L", "");
+				call("writeExcelCell", "2", "C", "L", "");
+				call("insertColumn", "0");
+				call("writeExcelFile");
+				call("closeExcelFile");
+				// The streaming workbook's temporary files are gone once it is closed.
+				try (java.util.stream.Stream<Path> files = Files.walk(dir)) {
+					assertEquals(0, files.filter(file -> file.getFileName().toString().startsWith("poi-sxssf")).count());
+				}
+			}
+		} finally {
+			// The temporary file folder is set for the whole JVM.
+			TempFile.setTempFileCreationStrategy(new TempFile.DefaultTempFileCreationStrategy());
+		}
+		try (Workbook workbook = WorkbookFactory.create(dir.resolve("second.xlsx").toFile())) {
+			Sheet sheet = workbook.getSheetAt(0);
+			assertEquals("A", sheet.getRow(0).getCell(1).getStringCellValue());
+			assertEquals(null, sheet.getRow(0).getCell(2));
+			assertEquals("C", sheet.getRow(0).getCell(3).getStringCellValue());
+			assertEquals(0, sheet.getNumMergedRegions());
+			assertEquals(null, sheet.getRow(1));
 		}
 	}
 

@@ -7,6 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.nio.file.Files;
 import java.nio.file.NoSuchFileException;
 import java.nio.file.Path;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.json.JSONObject;
 import org.junit.jupiter.api.Test;
@@ -49,6 +51,8 @@ class PROIVArchiveSSOTest {
 		String copy = dir.resolve("copy.txt").toString();
 		assertEquals("1", call(par, "readFile", "readme.txt", copy));
 		assertEquals("hello archive", Files.readString(Path.of(copy)));
+		// An existing copy is replaced.
+		assertEquals("1", call(par, "readFile", "readme.txt", copy));
 		int read = Integer.parseInt(call(par, "readObject", "orders.json"));
 		int writer = manager.createInstance("com.zalbenix.restful.SdoJSON", "");
 		assertEquals("orders", new JSONObject(call(writer, "toJSONString", "" + read, "0")).getString("name"));
@@ -76,5 +80,16 @@ class PROIVArchiveSSOTest {
 		int other = manager.createInstance("com.zalbenix.par.PROIVArchiveSSO", "");
 		call(other, "setFileName", notZip.toString());
 		assertTrue(assertThrows(Exception.class, () -> call(other, "count")).getMessage().startsWith("The PROIV archive is not a file"));
+
+		// A manifest without versions takes them on the next update.
+		Path older = dir.resolve("older.par");
+		try (ZipOutputStream zip = new ZipOutputStream(Files.newOutputStream(older))) {
+			zip.putNextEntry(new ZipEntry("META-INF/MANIFEST.MF"));
+			zip.write("CreatedBy: someone\n".getBytes());
+		}
+		int old = manager.createInstance("com.zalbenix.par.PROIVArchiveSSO", "");
+		call(old, "setFileName", older.toString());
+		call(old, "putMeta", "Owner", "Bo");
+		assertEquals("0.0.0", call(old, "getMeta", "HighTideVersion"));
 	}
 }
