@@ -50,16 +50,17 @@ public class BarCode {
 			// returned path is valid only until then.
 			outputFile = File.createTempFile("EAN8", ".jpeg");
 			outputFile.deleteOnExit();
-			FileOutputStream out = new FileOutputStream(outputFile);
-			// The arguments are: JPEG output, 160 dpi, image type 1 (BufferedImage.TYPE_INT_RGB),
-			// no antialiasing, and orientation 0. The other one-dimensional codes below use the
-			// same settings.
-			BitmapCanvasProvider canvas = new BitmapCanvasProvider(out,
-					"image/jpeg", 160, 1, false, 0);
-			bean.generateBarcode(canvas, text);
-			// finish() encodes the bitmap into the stream. Without it the temporary file stays
-			// empty.
-			canvas.finish();
+			try (FileOutputStream out = new FileOutputStream(outputFile)) {
+				// The arguments are: JPEG output, 160 dpi, image type 1 (BufferedImage.TYPE_INT_RGB),
+				// no antialiasing, and orientation 0. The other one-dimensional codes below use the
+				// same settings.
+				BitmapCanvasProvider canvas = new BitmapCanvasProvider(out,
+						"image/jpeg", 160, 1, false, 0);
+				bean.generateBarcode(canvas, text);
+				// finish() encodes the bitmap into the stream. Without it the temporary file stays
+				// empty.
+				canvas.finish();
+			}
 
 		} catch (FileNotFoundException e) {
 			// Exceptions are printed and not thrown, so the caller still gets a path back.
@@ -94,11 +95,12 @@ public class BarCode {
 			// The flow is the same as EAN-8, with an EAN13Bean and its own file prefix.
 			outputFile = File.createTempFile("EAN13", ".jpeg");
 			outputFile.deleteOnExit();
-			FileOutputStream out = new FileOutputStream(outputFile);
-			BitmapCanvasProvider canvas = new BitmapCanvasProvider(out,
-					"image/jpeg", 160, 1, false, 0);
-			bean.generateBarcode(canvas, text);
-			canvas.finish();
+			try (FileOutputStream out = new FileOutputStream(outputFile)) {
+				BitmapCanvasProvider canvas = new BitmapCanvasProvider(out,
+						"image/jpeg", 160, 1, false, 0);
+				bean.generateBarcode(canvas, text);
+				canvas.finish();
+			}
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -132,11 +134,12 @@ public class BarCode {
 			// The flow is the same as EAN-8, with a UPCABean.
 			outputFile = File.createTempFile("UPC-A", ".jpeg");
 			outputFile.deleteOnExit();
-			FileOutputStream out = new FileOutputStream(outputFile);
-			BitmapCanvasProvider canvas = new BitmapCanvasProvider(out,
-					"image/jpeg", 160, 1, false, 0);
-			bean.generateBarcode(canvas, text);
-			canvas.finish();
+			try (FileOutputStream out = new FileOutputStream(outputFile)) {
+				BitmapCanvasProvider canvas = new BitmapCanvasProvider(out,
+						"image/jpeg", 160, 1, false, 0);
+				bean.generateBarcode(canvas, text);
+				canvas.finish();
+			}
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -170,11 +173,12 @@ public class BarCode {
 			// The flow is the same as EAN-8, with a UPCEBean.
 			outputFile = File.createTempFile("UPC-E", ".jpeg");
 			outputFile.deleteOnExit();
-			FileOutputStream out = new FileOutputStream(outputFile);
-			BitmapCanvasProvider canvas = new BitmapCanvasProvider(out,
-					"image/jpeg", 160, 1, false, 0);
-			bean.generateBarcode(canvas, text);
-			canvas.finish();
+			try (FileOutputStream out = new FileOutputStream(outputFile)) {
+				BitmapCanvasProvider canvas = new BitmapCanvasProvider(out,
+						"image/jpeg", 160, 1, false, 0);
+				bean.generateBarcode(canvas, text);
+				canvas.finish();
+			}
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -221,14 +225,15 @@ public class BarCode {
 		try {
 			outputFile = File.createTempFile("Code39", ".jpeg");
 			outputFile.deleteOnExit();
-			FileOutputStream out = new FileOutputStream(outputFile);
-			BitmapCanvasProvider canvas = new BitmapCanvasProvider(out,
-					"image/jpeg", 160, 1, false, 0);
+			try (FileOutputStream out = new FileOutputStream(outputFile)) {
+				BitmapCanvasProvider canvas = new BitmapCanvasProvider(out,
+						"image/jpeg", 160, 1, false, 0);
 
-			bean.generateBarcode(canvas, text);
-			bean.setFontSize(0.0);
+				bean.generateBarcode(canvas, text);
+				bean.setFontSize(0.0);
 
-			canvas.finish();
+				canvas.finish();
+			}
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -261,12 +266,13 @@ public class BarCode {
 		try {
 			outputFile = File.createTempFile("Code128", ".jpeg");
 			outputFile.deleteOnExit();
-			FileOutputStream out = new FileOutputStream(outputFile);
-			BitmapCanvasProvider canvas = new BitmapCanvasProvider(out,
-					"image/jpeg", 160, 1, false, 0);
-			bean.generateBarcode(canvas, text);
-			bean.setFontSize(0.0);
-			canvas.finish();
+			try (FileOutputStream out = new FileOutputStream(outputFile)) {
+				BitmapCanvasProvider canvas = new BitmapCanvasProvider(out,
+						"image/jpeg", 160, 1, false, 0);
+				bean.generateBarcode(canvas, text);
+				bean.setFontSize(0.0);
+				canvas.finish();
+			}
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -291,14 +297,12 @@ public class BarCode {
 
 			outputFile = File.createTempFile("PDF417", ".jpeg");
 			outputFile.deleteOnExit();
-			FileOutputStream out;
-
-			out = new FileOutputStream(outputFile);
-
-			BitmapCanvasProvider canvas = new BitmapCanvasProvider(out,
-					"image/jpeg", 160, 12, false, 0);
-			bean.generateBarcode(canvas, text);
-			canvas.finish();
+			try (FileOutputStream out = new FileOutputStream(outputFile)) {
+				BitmapCanvasProvider canvas = new BitmapCanvasProvider(out,
+						"image/jpeg", 160, 12, false, 0);
+				bean.generateBarcode(canvas, text);
+				canvas.finish();
+			}
 
 		} catch (Exception e) {
 			e.printStackTrace();

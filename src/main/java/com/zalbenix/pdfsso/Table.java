@@ -260,18 +260,26 @@ public class Table extends PDPage {
         // stream. It must be set before draw() is called.
         this.countRows = true;
         this.numberOfRows = 0;
+        float backupYForRows = this.yForRows;
+        float[] backupAvailableHeight = new float[this.noOfColumns];
+        // The layout pass moves the column heights and the row cursor, and shortens the row span
+        // of a cell split at a page bottom. All are restored so a later draw starts where it would
+        // have.
+        System.arraycopy(this.availableHeight, 0, backupAvailableHeight, 0, this.noOfColumns);
+        int[] backupRowSpans = new int[this.cells.size()];
+        for (int i = 0; i < backupRowSpans.length; i++) {
+            backupRowSpans[i] = this.cells.get(i).getRowSpan();
+        }
         // After a finished draw, the heights are zeroed. The first cell then takes the page-break
         // path, which restarts counting from the page top without adding a page, because countRows
         // is set.
         if (this.drawComplete)
             availableHeight = new float[this.noOfColumns];
-        float backupYForRows = this.yForRows;
-        float[] backupAvailableHeight = new float[this.noOfColumns];
-        // The layout pass moves the column heights and the row cursor. Both are restored so a
-        // later draw starts where it would have.
-        System.arraycopy(this.availableHeight, 0, backupAvailableHeight, 0, this.noOfColumns);
         draw();
         System.arraycopy(backupAvailableHeight, 0, this.availableHeight, 0, this.noOfColumns);
+        for (int i = 0; i < backupRowSpans.length; i++) {
+            this.cells.get(i).setRowSpan(backupRowSpans[i]);
+        }
         this.yForRows = backupYForRows;
         this.countRows = false;
         return this.numberOfRows + this.headerRows;
@@ -386,6 +394,14 @@ public class Table extends PDPage {
                break;
             }
             drawTable(cell);
+        }
+
+        // A cell split at a page bottom with no cell after it continues on the next page. In a
+        // one-column table that is where a next cell would have drawn it.
+        while ((this.noOfColumns == 1) && (this.rowSpanCells[0] != null) && (!this.selRowComplete)) {
+            Cell rest = this.rowSpanCells[0];
+            this.rowSpanCells[0] = null;
+            drawTable(rest);
         }
 
         // In count mode no stream was opened by the caller, so nothing is closed.
@@ -765,7 +781,7 @@ public class Table extends PDPage {
                         y = yCell - cell.getFontHeight() - top - cell.getCellBorderWidth();
                     }
                     else if (cell.getValign() == 6) {
-                            y = yCell - cell.getCellHeight() * effectedSpan + cell.getCellBorderWidth() + linesHeight + bottom;
+                            y = yCell - cell.getCellHeight() * effectedSpan + cell.getCellBorderWidth() + linesHeight + bottom - cell.getFontHeight();
                     }
                     else {
                         y = yCell - (cell.getCellHeight() * effectedSpan - linesHeight) / 2.0F - cell.getCellBorderWidth() - cell.getFontHeight();

@@ -86,7 +86,7 @@ public class Watermark {
 
     }
 
-    public PDDocument createWatermarkImage(){
+    public PDDocument createWatermarkImage() throws IOException {
         PDDocument watermarkDoc = new PDDocument();
         try {
             PDPage watermarkPage = new PDPage();
@@ -95,6 +95,10 @@ public class Watermark {
             PDPageContentStream contentStream = new PDPageContentStream(watermarkDoc,watermarkPage);
 
             BufferedImage buffered = ImageIO.read(new File(imagePath));
+            // ImageIO.read gives null for a format it cannot read.
+            if (buffered == null) {
+                throw new IOException("Cannot read the watermark image " + imagePath);
+            }
             PDXObjectImage watermark = new PDPixelMap(watermarkDoc,buffered);
 
             float originalWidth = watermark.getWidth();
@@ -108,7 +112,10 @@ public class Watermark {
 
             contentStream.close();
         } catch (IOException e) {
-            e.printStackTrace();
+            // The document is released and the error reaches the caller, so no blank watermark is
+            // applied.
+            watermarkDoc.close();
+            throw e;
         }
         return watermarkDoc;
     }

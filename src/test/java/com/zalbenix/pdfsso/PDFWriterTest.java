@@ -28,6 +28,7 @@ import org.apache.pdfbox.util.PDFTextStripper;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import com.solvelio.proiv.sso.PROIVZipManager.ZipManagerTest;
 import com.solvelio.proiv.sso.ssomanager.SSOManager;
 
 /** Drives PDFWriter through SSOManager with string arguments and reads the result with PDFBox. */
@@ -245,7 +246,7 @@ class PDFWriterTest {
 		call("addText", "right half");
 		call("endParagraph");
 		// A cell's last character that passes the width inside its 2 point padding starts a
-		// second line.
+		// second line; cells aligned to the top, middle and bottom sit evenly.
 		call("addNewPage");
 		float column = (PDType1Font.HELVETICA.getStringWidth("Amount du") + PDType1Font.HELVETICA.getStringWidth("Amount due")) / 200 + 4;
 		call("openPdfTable", "1", "" + column);
@@ -253,15 +254,49 @@ class PDFWriterTest {
 		call("setPdfTableCellHeight", "40");
 		call("addCellToPdfTable", "Amount due", "1", "1", "0", "4", "0");
 		call("closePdfTable");
+		call("openPdfTable", "3", "300");
+		call("setPdfTableCellHeight", "40");
+		for (String valign : new String[] { "4", "5", "6" }) {
+			call("setPdfTableCellWidth", "" + (valign.charAt(0) - '3'), "100");
+			call("addCellToPdfTable", "Total", "1", "1", "0", valign, "0");
+		}
+		call("closePdfTable");
 		call("closePdfFile");
 
 		assertEquals(2, operands(file, "", 0, "Td").size());
 		assertEquals(2, operands(file, "", 1, "Td").size());
 		float line = PDType1Font.HELVETICA.getStringWidth("Left half right half") / 100, space = PDType1Font.HELVETICA.getStringWidth(" ") / 100;
 		assertEquals(36 + (540 - line) / 2 + space / 2, operands(file, "", 2, "Td").get(0)[0], 0.01);
-		assertEquals(2, operands(file, "", 3, "Tj").size());
+		// Each cell's text starts with a move from the origin; the others are relative.
+		List<float[]> cells = operands(file, "", 3, "Td").stream().filter(move -> move[0] != 0).toList();
+		assertEquals(4, cells.size());
+		assertEquals(2 * cells.get(2)[1], cells.get(1)[1] + cells.get(3)[1], 0.01);
 		// Both numbering and lettering number the item once.
 		assertEquals(List.of("1. Item"), new PdfList(true, true).add("Item").getObjList());
+	}
+
+	@Test
+	void aRowSpanCutAtThePageBottomContinuesOnTheNextPage() throws Throwable {
+		Path file = open("span.pdf");
+		call("openPdfFile");
+		call("openPdfTable", "1", "200");
+		call("setPdfTableCellWidth", "1", "200");
+		call("setPdfTableCellHeight", "20");
+		call("showTableCellBorder");
+		for (int i = 0; i < 35; i++) {
+			call("addCellToPdfTable", "Row " + i, "1", "1", "0", "0", "0");
+		}
+		call("addCellToPdfTable", "Five rows", "1", "5", "0", "0", "0");
+		// Counting the rows first changes nothing that is drawn.
+		call("getPdfTableRowSize");
+		call("closePdfTable");
+		call("closePdfFile");
+		List<float[]> lines = operands(file, "", 1, "m");
+		lines.addAll(operands(file, "", 1, "l"));
+		double top = lines.stream().mapToDouble(line -> line[1]).max().getAsDouble();
+		double bottom = lines.stream().mapToDouble(line -> line[1]).min().getAsDouble();
+		// The 720 points between the margins hold 36 rows, so 4 of the 5 rows go to the next page.
+		assertEquals(80, top - bottom, 0.01);
 	}
 
 	@Test
@@ -277,6 +312,8 @@ class PDFWriterTest {
 		call("createPDF147BarCode", "PDF417 text", "1", "50", "250");
 		call("createQRBarCode", "https://example.com", "1", "250", "250");
 		assertThrows(PdfWriterSSOException.class, () -> call("createEANBarCode", "EAN5", "12345", "1", "0", "0", "0"));
+		// The barcode images are written and closed.
+		assertEquals(0, ZipManagerTest.openHandles(image -> image.getFileName().toString().endsWith(".jpeg")));
 		call("closePdfFile");
 		try (PDDocument document = PDDocument.load(file.toFile())) {
 			assertEquals(8, images(document, 0));
@@ -342,6 +379,14 @@ class PDFWriterTest {
 		call("setWatermarkImage", image().toString(), "-1", "100", "200", "90");
 		call("closePdfFile");
 		assertTrue(used(operands(turned, "", 0, "cm"), 0, 20, -20, 0, 100, 200));
+
+		// A watermark image gone by the time the file closes is reported.
+		Path gone = Files.copy(image(), dir.resolve("gone.png"));
+		call("setOutputPdfFileName", dir.resolve("gone.pdf").toString());
+		call("openPdfFile");
+		call("setWatermarkImage", gone.toString(), "-1", "0", "0", "0");
+		Files.delete(gone);
+		assertThrows(PdfWriterSSOException.class, () -> call("closePdfFile"));
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.function.Predicate;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -34,13 +35,13 @@ public class ZipManagerTest {
 		zip = manager.createInstance("com.solvelio.proiv.sso.PROIVZipManager.ZipManager", "");
 	}
 
-	/** How many of this process's open file handles are on the file (Linux). */
-	public static int openHandles(Path file) throws IOException {
+	/** How many of this process's open file handles are on files that match (Linux). */
+	public static int openHandles(Predicate<Path> file) throws IOException {
 		int count = 0;
 		try (DirectoryStream<Path> handles = Files.newDirectoryStream(Path.of("/proc/self/fd"))) {
 			for (Path handle : handles) {
 				try {
-					count += Files.readSymbolicLink(handle).equals(file.toRealPath()) ? 1 : 0;
+					count += file.test(Files.readSymbolicLink(handle)) ? 1 : 0;
 				} catch (IOException closedMeanwhile) {
 					// the handle of the listing itself
 				}
@@ -84,7 +85,7 @@ public class ZipManagerTest {
 		String zipFile = writeZip();
 		assertEquals("0", call("hasMoreFiles"));
 		assertEquals("1", call("firstInGroup", zipFile, "docs"));
-		assertEquals(0, openHandles(Path.of(zipFile)));
+		assertEquals(0, openHandles(Path.of(zipFile).toRealPath()::equals));
 		assertEquals("1", call("hasMoreFiles"));
 		assertEquals("docs/a.txt", call("nextFileInGroup"));
 		assertEquals("docs/b.txt", call("nextFileInGroup"));

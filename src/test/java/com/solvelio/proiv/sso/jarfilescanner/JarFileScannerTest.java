@@ -55,7 +55,7 @@ class JarFileScannerTest {
 		}
 		assertEquals("other.Thing", call("getFirstClassName", other.toString()));
 		assertEquals(MATHS, call("getFirstClassName", buildJar(dir)));
-		assertEquals(0, ZipManagerTest.openHandles(other));
+		assertEquals(0, ZipManagerTest.openHandles(other.toRealPath()::equals));
 	}
 
 	@Test
