@@ -1105,8 +1105,8 @@ public class PDFWriter {
 			cos.closeSubPath();
 					
 
-			// The link rectangle runs from 2 points below the baseline to the run's font size above it, and
-			// opens the run's reference as a URI.
+			// The link rectangle runs from 2 points below the baseline to the run's font size above
+			// it, and opens the run's reference as a URI.
 			if (para.isAnchor()) { // For Anchor Paragraph
 
 				List<PDAnnotation> annotations = page.getAnnotations();
