@@ -31,19 +31,19 @@ public interface PROIVLexiconStringInterface extends LexiconStringInterface
 	 * Methods named ByIndex take a position, and methods named ById take a meaning id. The two
 	 * kinds of argument are not interchangeable.
 	 */
-	public String getMeaningTextByIndex(int meaningVal) throws LexiconException;
+	public String getMeaningTextByIndex(int index) throws LexiconException;
 
 	public MeaningInterface getMeaningById(int meaningId) throws LexiconException;
 
 	public String getMeaningTextById(int meaningId) throws LexiconException;
 
-	public int getMeaningIdByIndex(int meaningVal) throws LexiconException;
+	public int getMeaningIdByIndex(int index) throws LexiconException;
 
 	public Collection<TranslationInterface> getSynonyms(MeaningInterface meaning)throws LexiconException;
 
-	public int getSynonymsCount(MeaningInterface meaningVal)throws LexiconException;
+	public int getSynonymsCount(MeaningInterface meaning)throws LexiconException;
 
-	public String getSynonymByIndex(MeaningInterface meaning,int synonymVal) throws LexiconException;
+	public String getSynonymByIndex(MeaningInterface meaning,int index) throws LexiconException;
 
 	public TranslationInterface addSynonym(String synonymText,MeaningInterface meaning) throws LexiconException;
 
@@ -51,12 +51,12 @@ public interface PROIVLexiconStringInterface extends LexiconStringInterface
 	 * The two overloads pick the meaning by text or by id. bestFit takes one of the BEST_FIT_
 	 * constants of PROIVLexiconInterface.
 	 */
-	public String getTranslation(int breife, String meaning, String langCode, char bestFit) throws LexiconException;
+	public String getTranslation(int displayLength, String meaning, String langCode, char bestFit) throws LexiconException;
 
-	public String getTranslation(int breife, int meaningID, String langCode, char bestFit) throws LexiconException;
+	public String getTranslation(int displayLength, int meaningID, String langCode, char bestFit) throws LexiconException;
 
 	public int getTranslationsCount(MeaningInterface meaning, String langCode)throws LexiconException;
 
-	public String getTranslationByIndex(MeaningInterface meaning,String langCode, int transVal)throws LexiconException;
+	public String getTranslationByIndex(MeaningInterface meaning,String langCode, int index)throws LexiconException;
 	
 }

@@ -130,7 +130,7 @@ public class PROIVLexiconStringImpl implements PROIVLexiconStringInterface {
 	
 		try 
 		{
-			MeaningInterface mi = (MeaningInterface)v.get(index);
+			MeaningInterface mi = v.get(index);
 			return mi.getText();
 		} 
 		catch( ArrayIndexOutOfBoundsException e ) 
@@ -156,7 +156,7 @@ public class PROIVLexiconStringImpl implements PROIVLexiconStringInterface {
 		
 		try 
 		{
-			MeaningInterface mi = (MeaningInterface)v.get(index);
+			MeaningInterface mi = v.get(index);
 			return mi.getId();
 		}
 		catch( ArrayIndexOutOfBoundsException e ) 
@@ -225,7 +225,7 @@ public class PROIVLexiconStringImpl implements PROIVLexiconStringInterface {
 		// Example with displayLength 5 and translations "abc" and "abcdefg": every method returns
 		// "abc". With displayLength 2 none fits, so 'D' returns "abcdefg", 'T' returns "ab" and
 		// 'B' returns this string's own text.
-		if( fitMethod == 'D' ) {
+		if( fitMethod == PROIVLexiconInterface.BEST_FIT_DEFAULT ) {
 			if( longestThatFitsLength > 0 || longestLength > 0 ) {
 				if( longestThatFitsLength > 0 )
 					ret = longestThatFits;
@@ -233,7 +233,7 @@ public class PROIVLexiconStringImpl implements PROIVLexiconStringInterface {
 					ret = longest;
 			}
 		}
-		else if( fitMethod == 'T' ) {
+		else if( fitMethod == PROIVLexiconInterface.BEST_FIT_TRUNCATE ) {
 			// The truncating branch is reached only when none fits, so the shortest translation is
 			// longer than displayLength and can be cut to it.
 			if( longestThatFitsLength > 0 || shortestLength > 0 ) {
@@ -244,7 +244,7 @@ public class PROIVLexiconStringImpl implements PROIVLexiconStringInterface {
 			}
 			
 		}
-		else if( fitMethod == 'B' ) {
+		else if( fitMethod == PROIVLexiconInterface.BEST_FIT_BASE ) {
 			if(longestThatFitsLength > 0 )
 				ret = longestThatFits;
 		}
@@ -311,7 +311,7 @@ public class PROIVLexiconStringImpl implements PROIVLexiconStringInterface {
 		
 		try 
 		{
-		TranslationInterface ti = (TranslationInterface)v.get(index);
+		TranslationInterface ti = v.get(index);
 		return ti.getText();
 		}
 		catch( ArrayIndexOutOfBoundsException e ) 

@@ -1,6 +1,7 @@
 package com.jalleria.product.proiv.core;
 
 import com.jalleria.product.lexicon.exceptions.LexiconException;
+import com.jalleria.product.proiv.api.PROIVLexiconInterface;
 import com.jalleria.product.proiv.api.PROIVLexiconStringInterface;
 import com.jalleria.product.proiv.threadpool.Job;
 import com.jalleria.product.proiv.threadpool.Worker;
@@ -45,12 +46,12 @@ public class ProivLexiconWorker extends Worker {
 		PROIVLexiconJobResource jr = (PROIVLexiconJobResource) job.getJobResource();
 		
 	try {
-	// Descriptor 2 runs one translation lookup and 1 runs the benchmark. Any other value does
-	// nothing but still reaches the notify below.
+	// A translation lookup or the benchmark. Any other descriptor does nothing but still reaches
+	// the notify below.
 	switch( jr.getDescriptor()) {
 		
 		
-		case 2:
+		case PROIVLexiconJobResource.Descriptors.eGetTranslation:
 			{
 				retVal = jr.getString();
 				Log4jSupport.log(ProivLexiconWorker.logger, LoggingLevel.DEBUG, LOG_CATEGORY, CLASSNAME, "doIt", "carrying out " + jr.getLanguage() + 
@@ -73,7 +74,7 @@ public class ProivLexiconWorker extends Worker {
 			break;
 			}
 			
-		case 1:
+		case PROIVLexiconJobResource.Descriptors.eRunBenchmark:
 		    {
 			    retVal = "";
 			    Log4jSupport.log(ProivLexiconWorker.logger, LoggingLevel.DEBUG, LOG_CATEGORY, CLASSNAME, "doIt", "PROIVLexiconWorker running lexicon benchmark");
@@ -148,7 +149,7 @@ public class ProivLexiconWorker extends Worker {
 				    rstidRand = rstidRandom.nextInt(numStrings);
 				    
 				    // get Reference String ID at Random Index
-				    int rstid = ((Integer)rstids.get(rstidRand)).intValue();
+				    int rstid = rstids.get(rstidRand);
 				    
 				    // 1. Get Reference String at Random Index
 				    ts = System.currentTimeMillis();
@@ -170,20 +171,20 @@ public class ProivLexiconWorker extends Worker {
 					Iterator<String>   langcodeIter = langcodes.iterator();
 					while ( langcodeIter.hasNext() )
 					{
-					    langcode = (String)langcodeIter.next();
+					    langcode = langcodeIter.next();
 					    if ( !langcode.equals(plsi.getLanguage()) )
 					    {
 						// get all meaning ids
 						Iterator<Integer>	    midIter = mids.iterator();
 						while ( midIter.hasNext() )
 						{
-						    mid =	((Integer) midIter.next()).intValue();
+						    mid =	midIter.next();
 						    // A meaning missing for this string skips only that one lookup; a
 						    // failure fetching the string skips the rest of the cycle.
 						    try {
 							// get translation for res. string id suggesting max len of 250 characters
 							ts = System.currentTimeMillis();
-							retVal = (String)plsi.getTranslation(250, mid, langcode,'D');
+							retVal = plsi.getTranslation(250, mid, langcode,PROIVLexiconInterface.BEST_FIT_DEFAULT);
 							te  = System.currentTimeMillis()-ts;
 							av[2]+=te;
 							ctr[2]+=1;

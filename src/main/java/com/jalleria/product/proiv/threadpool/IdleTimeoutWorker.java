@@ -32,10 +32,10 @@ public abstract class IdleTimeoutWorker extends Worker {
     /**
      * The constructor that hands the name and threadgroup to the ancestor.
      * @param threadGroup ThreadGroup the threadgroup that the worker will be managed by
-     * @param s String the name that the worker will be given
+     * @param threadName String the name that the worker will be given
      */
-    public IdleTimeoutWorker(ThreadGroup threadGroup, String s) {
-        super(threadGroup, s);
+    public IdleTimeoutWorker(ThreadGroup threadGroup, String threadName) {
+        super(threadGroup, threadName);
     }
 
     /**

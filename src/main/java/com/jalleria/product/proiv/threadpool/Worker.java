@@ -102,15 +102,6 @@ public abstract class Worker extends Thread {
       }
     } catch (Throwable t) {
       t.printStackTrace();
-      String loggedException = t.getMessage();
-
-      /*
-       * If the error string is null or zero length try and get something out
-       * putting the message into the errors output.
-       */
-      if ((loggedException == null) || (loggedException.length() == 0) || loggedException.equals("null")) {
-        loggedException = t.toString();
-      }
       // Retire exceptional thread.
       jobSource.retire(this, job);
       // Setting retired ends the loop in run after this job.
