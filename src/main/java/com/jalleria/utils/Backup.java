@@ -14,7 +14,6 @@ public class Backup {
 
 	  public String backUp(String configFile) throws IOException
 	  {
-		    String backupFilePath = null;
 		    File xmlFile=new File(getFilePath(configFile));
 		 
 		    DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH-mm-ss");
@@ -29,8 +28,7 @@ public class Backup {
 		    File backupFile = new File(dir, backupFileName);
 
 		    Files.copy(xmlFile.toPath(), backupFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
-		    backupFilePath = backupFile.getPath();
-		    return backupFilePath;
+		    return backupFile.getPath();
 		  }
 	  public String getFilePath(String file)
 	  {

@@ -643,9 +643,7 @@ public class JarFileScanner implements IJarFileScanner {
       if (! isValidType(paramTypeName)) {
         return false;
       }
-      // Both next-parameter methods read the same shared iterator, so this call continues the list
-      // started by getFirstMethodParameterTypeName above.
-      paramTypeName = getNextConstructorParamTypeName();
+      paramTypeName = getNextMethodParameterTypeName();
     }
     return true;
   }

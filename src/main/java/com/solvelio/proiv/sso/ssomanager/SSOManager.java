@@ -638,8 +638,6 @@ public class SSOManager implements ISSOManager
 		
 		// Get type name for provided class
 		String typeName = type.getName();
-		String className;
-		className = (object == null ? "nullObject" : object.getClass().getName());
 		
 		// Array type names contain '['. For example, int[] has the name "[I".
 		if (typeName.indexOf('[') != -1)
