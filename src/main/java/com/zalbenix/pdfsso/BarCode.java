@@ -1,5 +1,6 @@
 package com.zalbenix.pdfsso;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -55,7 +56,7 @@ public class BarCode {
 				// no antialiasing, and orientation 0. The other one-dimensional codes below use the
 				// same settings.
 				BitmapCanvasProvider canvas = new BitmapCanvasProvider(out,
-						"image/jpeg", 160, 1, false, 0);
+						"image/jpeg", 160, BufferedImage.TYPE_INT_RGB, false, 0);
 				bean.generateBarcode(canvas, text);
 				// finish() encodes the bitmap into the stream. Without it the temporary file stays
 				// empty.
@@ -97,7 +98,7 @@ public class BarCode {
 			outputFile.deleteOnExit();
 			try (FileOutputStream out = new FileOutputStream(outputFile)) {
 				BitmapCanvasProvider canvas = new BitmapCanvasProvider(out,
-						"image/jpeg", 160, 1, false, 0);
+						"image/jpeg", 160, BufferedImage.TYPE_INT_RGB, false, 0);
 				bean.generateBarcode(canvas, text);
 				canvas.finish();
 			}
@@ -136,7 +137,7 @@ public class BarCode {
 			outputFile.deleteOnExit();
 			try (FileOutputStream out = new FileOutputStream(outputFile)) {
 				BitmapCanvasProvider canvas = new BitmapCanvasProvider(out,
-						"image/jpeg", 160, 1, false, 0);
+						"image/jpeg", 160, BufferedImage.TYPE_INT_RGB, false, 0);
 				bean.generateBarcode(canvas, text);
 				canvas.finish();
 			}
@@ -175,7 +176,7 @@ public class BarCode {
 			outputFile.deleteOnExit();
 			try (FileOutputStream out = new FileOutputStream(outputFile)) {
 				BitmapCanvasProvider canvas = new BitmapCanvasProvider(out,
-						"image/jpeg", 160, 1, false, 0);
+						"image/jpeg", 160, BufferedImage.TYPE_INT_RGB, false, 0);
 				bean.generateBarcode(canvas, text);
 				canvas.finish();
 			}
@@ -227,7 +228,7 @@ public class BarCode {
 			outputFile.deleteOnExit();
 			try (FileOutputStream out = new FileOutputStream(outputFile)) {
 				BitmapCanvasProvider canvas = new BitmapCanvasProvider(out,
-						"image/jpeg", 160, 1, false, 0);
+						"image/jpeg", 160, BufferedImage.TYPE_INT_RGB, false, 0);
 
 				bean.generateBarcode(canvas, text);
 				bean.setFontSize(0.0);
@@ -268,7 +269,7 @@ public class BarCode {
 			outputFile.deleteOnExit();
 			try (FileOutputStream out = new FileOutputStream(outputFile)) {
 				BitmapCanvasProvider canvas = new BitmapCanvasProvider(out,
-						"image/jpeg", 160, 1, false, 0);
+						"image/jpeg", 160, BufferedImage.TYPE_INT_RGB, false, 0);
 				bean.generateBarcode(canvas, text);
 				bean.setFontSize(0.0);
 				canvas.finish();
@@ -299,7 +300,7 @@ public class BarCode {
 			outputFile.deleteOnExit();
 			try (FileOutputStream out = new FileOutputStream(outputFile)) {
 				BitmapCanvasProvider canvas = new BitmapCanvasProvider(out,
-						"image/jpeg", 160, 12, false, 0);
+						"image/jpeg", 160, BufferedImage.TYPE_BYTE_BINARY, false, 0);
 				bean.generateBarcode(canvas, text);
 				canvas.finish();
 			}

@@ -2359,7 +2359,7 @@ public class PDFWriter {
 	 */
 	public void setListFirstNumber(int first) throws PdfWriterSSOException {
 
-		if (pdfList != null && pdfList.isX_Numbered() == true) {
+		if (pdfList != null && pdfList.isNumbered() == true) {
 			pdfList.setFirst(first);
 		} else {
 			throw new PdfWriterSSOException("Cannot initiate with the list number - A numbered list is not available/started.");
@@ -2373,7 +2373,7 @@ public class PDFWriter {
 	 */
 	public void setListLowercase(boolean lower) throws PdfWriterSSOException {
 
-		if (pdfList != null && pdfList.isx_Lettered() == true) {
+		if (pdfList != null && pdfList.isLettered() == true) {
 			pdfList.setLowercase(lower);
 		} else {
 			throw new PdfWriterSSOException("Cannot make the list lower case - No lettered list available/started.");
@@ -2431,7 +2431,7 @@ public class PDFWriter {
 				for (String temp : objList) {
 
 					// Each item is written as its own paragraph with the list indents.
-					this.setParagraphIndentation(pdfList.getX_Left(), pdfList.getX_Right(), 0);
+					this.setParagraphIndentation(pdfList.getIndentationLeft(), pdfList.getIndentationRight(), 0);
 
 					this.addParagraph(temp, 0);
 				}

@@ -8,14 +8,14 @@ import java.util.ArrayList;
  */
 public class PdfList {
 
-	private boolean x_Numbered = false;
-	private boolean x_Lettered = false;
+	private boolean numbered = false;
+	private boolean lettered = false;
 
-	private int x_First = 1;
-	private boolean x_Lower = true;
+	private int first = 1;
+	private boolean lowercase = true;
 
-	private float x_Left = 0f;
-	private float x_Right = 0f;
+	private float indentationLeft = 0f;
+	private float indentationRight = 0f;
 	
 	private char letter = 'a';
 
@@ -23,31 +23,31 @@ public class PdfList {
 	 * To get the list is numbered or not
 	 * @return true if numbered
 	 */
-	public boolean isX_Numbered() {
-		return x_Numbered;
+	public boolean isNumbered() {
+		return numbered;
 	}
 	/**
 	 * To get the list is lettered or not
 	 * @return true if lettered
 	 */
-	public boolean isx_Lettered() {
-		return x_Lettered;
+	public boolean isLettered() {
+		return lettered;
 	}
 
 /**
  * To get the left indentation
  * @return left indentation
  */
-	public float getX_Left() {
-		return x_Left;
+	public float getIndentationLeft() {
+		return indentationLeft;
 	}
 
 /**
  * To get the right indentation
  * @return right indentation
  */
-	public float getX_Right() {
-		return x_Right;
+	public float getIndentationRight() {
+		return indentationRight;
 	}
 	
 	private ArrayList<String> objList = new ArrayList<String>();
@@ -69,8 +69,8 @@ public class PdfList {
 	 */
 
 	public PdfList(boolean numbered, boolean lettered) {
-		this.x_Numbered = numbered;
-		this.x_Lettered = lettered;
+		this.numbered = numbered;
+		this.lettered = lettered;
 	};
 
 	/**
@@ -79,7 +79,7 @@ public class PdfList {
 	 * @return this list
 	 */
 	public PdfList setFirst(int first) {
-		this.x_First = first;
+		this.first = first;
 		return this;
 	}
 
@@ -90,9 +90,9 @@ public class PdfList {
 	 * @return this list
 	 */
 	public PdfList setLowercase(boolean lower) {
-		this.x_Lower = lower;
+		this.lowercase = lower;
 		   // Changing the case also restarts lettering at 'a' or 'A'.
-		   if (this.x_Lower) {
+		   if (this.lowercase) {
 			   this.letter = 'a';
 		   }else {
 			   this.letter = 'A';
@@ -107,7 +107,7 @@ public class PdfList {
 	 * @return this list
 	 */
 	public PdfList setIndentationLeft(float left) {
-		this.x_Left = left;
+		this.indentationLeft = left;
 		return this;
 	}
 
@@ -117,7 +117,7 @@ public class PdfList {
 	 * @return this list
 	 */
 	public PdfList setIndentationRight(float Right) {
-		this.x_Right = Right;
+		this.indentationRight = Right;
 		return this;
 	}
 	
@@ -133,15 +133,15 @@ public class PdfList {
 
 		// Numbering applies only while the counter is non-zero. setFirst(0) turns the number
 		// prefix off.
-		if ((this.x_Numbered) && (this.x_First != 0)) {
+		if ((this.numbered) && (this.first != 0)) {
 
 			
-			Item.append(this.x_First + ". ");
+			Item.append(this.first + ". ");
 			Item.append(text);
 			xtext = Item.toString();
 			// The counter advances per item: setFirst(3) gives "3. ", then "4. ".
-			this.x_First++;	
-		} else if (this.x_Lettered) {Item.append(this.letter + ". ");
+			this.first++;	
+		} else if (this.lettered) {Item.append(this.letter + ". ");
 							  Item.append(text);
 							  xtext = Item.toString();
 							  // Letters advance by char code: 'a', then 'b', and so on.
@@ -149,7 +149,7 @@ public class PdfList {
 		}
 
 		// With neither numbering nor lettering, each item gets a "- " bullet.
-		if ((!this.x_Lettered) && (!this.x_Numbered)) {
+		if ((!this.lettered) && (!this.numbered)) {
 			Item.append("- ");
 			Item.append(text);
 			xtext = Item.toString();

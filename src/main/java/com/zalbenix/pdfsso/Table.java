@@ -19,8 +19,8 @@ public class Table extends PDPage {
     private final PDDocument document;
     private PDPage currentPage;
     private PDPageContentStream tableContentStream; /*content stream used to draw on the current page*/
-    private float padding = (float)2.0D;
-    private char paddingAction = 65;
+    private float padding = 2.0F;
+    private char paddingAction = 'A';
     private int noOfColumns;
     private float tableWidth;
     private float[] margin;
@@ -733,22 +733,22 @@ public class Table extends PDPage {
                     switch (cell.getPaddingAction()) {
                     // Padding codes are chars: 'A' pads all sides, 'T' top, 'L' left, 'B' bottom
                     // and 'R' right. Any other code gives no padding.
-                    case 65:
+                    case 'A':
                         left = cell.getPadding();
                         right = cell.getPadding();
                         top = cell.getPadding();
                         bottom = cell.getPadding();
                         break;
-                    case 84:
+                    case 'T':
                         top = cell.getPadding();
                         break;
-                    case 76:
+                    case 'L':
                         left = cell.getPadding();
                         break;
-                    case 66:
+                    case 'B':
                         bottom = cell.getPadding();
                         break;
-                    case 82:
+                    case 'R':
                         right = cell.getPadding();
                     }
 
@@ -803,7 +803,7 @@ public class Table extends PDPage {
                     this.tableContentStream.moveTextPositionByAmount(x, y);
 
                     for (int i = 0; i < numLines; i++) {
-                        this.tableContentStream.drawString(((String)lines.get(i)).trim());
+                        this.tableContentStream.drawString(lines.get(i).trim());
                         float previousX = x;
                         if (i + 1 < numLines)
                         {
