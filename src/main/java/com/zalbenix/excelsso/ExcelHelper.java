@@ -29,37 +29,37 @@ public class ExcelHelper
 	 * Returns the style held under cellStyleType when one exists. Otherwise it creates a new style
 	 * on wb on each call. A held style is returned as is, without applying the given font.
 	 */
-	public static CellStyle getLabelCellFormat(Font style,Workbook wb, String cellStyleType) throws ExcelWriterSSOException
+	public static CellStyle getLabelCellFormat(Font font,Workbook wb, String cellStyleType) throws ExcelWriterSSOException
 	{
-		CellStyle boldStyle = null;
+		CellStyle labelStyle = null;
 		
 		//	Check if a style has been applied and return the same style
 		if (styles.get(cellStyleType) == null)
 		{
-			boldStyle = wb.createCellStyle();
+			labelStyle = wb.createCellStyle();
 			// False for a null font, so the new style keeps the workbook default font.
-			if (style instanceof Font) 
+			if (font instanceof Font) 
 			{
-				boldStyle.setFont(style);
+				labelStyle.setFont(font);
 			}
 		}	
 		else
 		{
-			boldStyle = styles.get(cellStyleType);
+			labelStyle = styles.get(cellStyleType);
 		}
-		return boldStyle;
+		return labelStyle;
 	}
 	
 	/**
 	 * #,##0_);[Red](#,##0)
 	 * 
-	 * @param style
+	 * @param font
 	 * @param wb
 	 * @param cellStyleType
 	 * @return
 	 * @throws ExcelWriterSSOException
 	 */
-	public static CellStyle getIntegerCellFormat(Font style,Workbook wb, String cellStyleType) throws ExcelWriterSSOException
+	public static CellStyle getIntegerCellFormat(Font font,Workbook wb, String cellStyleType) throws ExcelWriterSSOException
 	{
 		CellStyle integerStyle = null;
 
@@ -73,9 +73,9 @@ public class ExcelHelper
 			// The inner getFormat turns the built-in index into its format string, and the outer
 			// one looks that string up again to get the index to store.
 			integerStyle.setDataFormat(df.getFormat(df.getFormat((short)38)));
-			if (style instanceof Font) 
+			if (font instanceof Font) 
 			{
-				integerStyle.setFont(style);
+				integerStyle.setFont(font);
 			}
 		}
 		else
@@ -88,7 +88,7 @@ public class ExcelHelper
 	/**
 	 * Plain "0" format with no thousands separator, so 1234567 displays as 1234567.
 	 */
-	public static CellStyle getIntegerCellFormatNoFormatting(Font style,Workbook wb, String cellStyleType) throws ExcelWriterSSOException
+	public static CellStyle getIntegerCellFormatNoFormatting(Font font,Workbook wb, String cellStyleType) throws ExcelWriterSSOException
 	{
 		CellStyle integerStyle = null;
 
@@ -100,9 +100,9 @@ public class ExcelHelper
 			df = wb.createDataFormat();			
 			integerStyle = wb.createCellStyle();
 			integerStyle.setDataFormat(df.getFormat("0"));
-			if (style instanceof Font) 
+			if (font instanceof Font) 
 			{
-				integerStyle.setFont(style);
+				integerStyle.setFont(font);
 			}	
 		}
 		else
@@ -115,13 +115,13 @@ public class ExcelHelper
 	/**
 	 * #,##0.00_);[Red](#,##0.00)
 	 * 
-	 * @param style
+	 * @param font
 	 * @param wb
 	 * @param cellStyleType
 	 * @return
 	 * @throws ExcelWriterSSOException
 	 */
-	public static CellStyle getDoubleCellFormat(Font style,Workbook wb, String cellStyleType) throws ExcelWriterSSOException
+	public static CellStyle getDoubleCellFormat(Font font,Workbook wb, String cellStyleType) throws ExcelWriterSSOException
 	{
 		CellStyle doubleStyle = null;
 		
@@ -133,9 +133,9 @@ public class ExcelHelper
 			df = wb.createDataFormat();				
 			doubleStyle = wb.createCellStyle();
 			doubleStyle.setDataFormat(df.getFormat(df.getFormat((short)40)));
-			if (style instanceof Font) 
+			if (font instanceof Font) 
 			{
-				doubleStyle.setFont(style);
+				doubleStyle.setFont(font);
 			}	
 		}
 		else
@@ -148,13 +148,13 @@ public class ExcelHelper
 	/**
 	 * 0.00
 	 * 
-	 * @param style
+	 * @param font
 	 * @param wb
 	 * @param cellStyleType
 	 * @return
 	 * @throws ExcelWriterSSOException
 	 */
-	public static CellStyle getDoubleCellFormatNoFormatting(Font style,Workbook wb, String cellStyleType) throws ExcelWriterSSOException
+	public static CellStyle getDoubleCellFormatNoFormatting(Font font,Workbook wb, String cellStyleType) throws ExcelWriterSSOException
 	{
 		CellStyle doubleStyle = null;
 		
@@ -166,9 +166,9 @@ public class ExcelHelper
 			df = wb.createDataFormat();				
 			doubleStyle = wb.createCellStyle();
 			doubleStyle.setDataFormat(df.getFormat(df.getFormat((short)2)));
-			if (style instanceof Font) 
+			if (font instanceof Font) 
 			{
-				doubleStyle.setFont(style);
+				doubleStyle.setFont(font);
 			}	
 		}
 		else
@@ -181,13 +181,13 @@ public class ExcelHelper
 	/**
 	 * $#,##0.00_);[Red]($#,##0.00)
 	 * 
-	 * @param style
+	 * @param font
 	 * @param wb
 	 * @param cellStyleType
 	 * @return
 	 * @throws ExcelWriterSSOException
 	 */
-	public static CellStyle getCurrencyCellFormat(Font style,Workbook wb, String cellStyleType) throws ExcelWriterSSOException
+	public static CellStyle getCurrencyCellFormat(Font font,Workbook wb, String cellStyleType) throws ExcelWriterSSOException
 	{
 		CellStyle currencyStyle = null;
 		
@@ -199,9 +199,9 @@ public class ExcelHelper
 			df = wb.createDataFormat();	
 			currencyStyle = wb.createCellStyle();
 			currencyStyle.setDataFormat(df.getFormat(df.getFormat((short)8)));
-			if (style instanceof Font) 
+			if (font instanceof Font) 
 			{
-				currencyStyle.setFont(style);
+				currencyStyle.setFont(font);
 			}	
 		}
 		else
@@ -214,14 +214,14 @@ public class ExcelHelper
 	/**
 	 * $#,##0_);[Red]($#,##0)
 	 * 
-	 * @param style
+	 * @param font
 	 * @param wb
 	 * @param cellStyleType
 	 * @return
 	 * @throws ExcelWriterSSOException
 	 */
 
-	public static CellStyle getCurrencyCellFormatNoDecimal(Font style,Workbook wb, String cellStyleType) throws ExcelWriterSSOException
+	public static CellStyle getCurrencyCellFormatNoDecimal(Font font,Workbook wb, String cellStyleType) throws ExcelWriterSSOException
 	{
 		CellStyle currencyStyle = null;
 		
@@ -233,9 +233,9 @@ public class ExcelHelper
 			df = wb.createDataFormat();	
 			currencyStyle = wb.createCellStyle();
 			currencyStyle.setDataFormat(df.getFormat(df.getFormat((short)6)));
-			if (style instanceof Font) 
+			if (font instanceof Font) 
 			{
-				currencyStyle.setFont(style);
+				currencyStyle.setFont(font);
 			}	
 		}
 		else
@@ -248,23 +248,23 @@ public class ExcelHelper
 	/**
 	 * Custom
 	 * 
-	 * @param style
+	 * @param font
 	 * @param dataFormat
 	 * @param wb
 	 * @return
 	 * @throws ExcelWriterSSOException
 	 */
 	
-	public static CellStyle getCustomCellFormat(Font style, String dataFormat, Workbook wb) throws ExcelWriterSSOException
+	public static CellStyle getCustomCellFormat(Font font, String dataFormat, Workbook wb) throws ExcelWriterSSOException
 	{
 		// Never consults the style map, so every call adds another style to wb, even for a
 		// repeated format string.
 		DataFormat df = wb.createDataFormat();	
 		CellStyle CustomStyle =  wb.createCellStyle();
 		CustomStyle.setDataFormat(df.getFormat(dataFormat));
-		if (style instanceof Font) 
+		if (font instanceof Font) 
 		{
-			CustomStyle.setFont(style);
+			CustomStyle.setFont(font);
 		}
 		return CustomStyle;
 	}
@@ -273,14 +273,14 @@ public class ExcelHelper
 	 * Same as getCustomCellFormat; dateFormat is an Excel format pattern, not a SimpleDateFormat
 	 * pattern.
 	 */
-	public static CellStyle getCustomDateFormat(Font style, String dateFormat, Workbook wb) throws ExcelWriterSSOException
+	public static CellStyle getCustomDateFormat(Font font, String dateFormat, Workbook wb) throws ExcelWriterSSOException
 	{
 		DataFormat df = wb.createDataFormat();	
 		CellStyle dateStyle =  wb.createCellStyle();
 		dateStyle.setDataFormat(df.getFormat(dateFormat));
-		if (style instanceof Font) 
+		if (font instanceof Font) 
 		{
-			dateStyle.setFont(style);
+			dateStyle.setFont(font);
 		}
 		return dateStyle;
 	}	
@@ -288,13 +288,13 @@ public class ExcelHelper
 	/**
 	 * m/d/yyyy
 	 * 
-	 * @param style
+	 * @param font
 	 * @param wb
 	 * @param cellStyleType
 	 * @return
 	 * @throws ExcelWriterSSOException
 	 */
-	public static CellStyle getDateCellFormat(Font style,Workbook wb, String cellStyleType) throws ExcelWriterSSOException
+	public static CellStyle getDateCellFormat(Font font,Workbook wb, String cellStyleType) throws ExcelWriterSSOException
 	{
 		CellStyle dateStyle = null;
 		
@@ -307,9 +307,9 @@ public class ExcelHelper
 			dateStyle = wb.createCellStyle();
 			// In an Excel pattern, lower-case m means month here because it is not next to h or s.
 			dateStyle.setDataFormat(df.getFormat("m/d/yyyy"));
-			if (style instanceof Font) 
+			if (font instanceof Font) 
 			{
-				dateStyle.setFont(style);
+				dateStyle.setFont(font);
 			}	
 		}
 		else
@@ -322,13 +322,13 @@ public class ExcelHelper
 	/**
 	 * yyyy/m/d
 	 * 
-	 * @param style
+	 * @param font
 	 * @param wb
 	 * @param cellStyleType
 	 * @return
 	 * @throws ExcelWriterSSOException
 	 */
-	public static CellStyle getEuropeanDateCellFormat(Font style,Workbook wb, String cellStyleType) throws ExcelWriterSSOException
+	public static CellStyle getEuropeanDateCellFormat(Font font,Workbook wb, String cellStyleType) throws ExcelWriterSSOException
 	{
 		CellStyle dateStyle = null;
 		
@@ -340,9 +340,9 @@ public class ExcelHelper
 			df = wb.createDataFormat();	
 			dateStyle = wb.createCellStyle();
 			dateStyle.setDataFormat(df.getFormat("yyyy/m/d"));
-			if (style instanceof Font) 
+			if (font instanceof Font) 
 			{
-				dateStyle.setFont(style);
+				dateStyle.setFont(font);
 			}
 		}
 		else
@@ -355,13 +355,13 @@ public class ExcelHelper
 	/**
 	 * d/m/yyyy
 	 * 
-	 * @param style
+	 * @param font
 	 * @param wb
 	 * @param cellStyleType
 	 * @return
 	 * @throws ExcelWriterSSOException
 	 */
-	public static CellStyle getUKDateCellFormat(Font style,Workbook wb, String cellStyleType) throws ExcelWriterSSOException
+	public static CellStyle getUKDateCellFormat(Font font,Workbook wb, String cellStyleType) throws ExcelWriterSSOException
 	{
 		CellStyle dateStyle = null;
 		
@@ -373,9 +373,9 @@ public class ExcelHelper
 			df = wb.createDataFormat();	
 			dateStyle = wb.createCellStyle();
 			dateStyle.setDataFormat(df.getFormat("d/m/yyyy"));
-			if (style instanceof Font) 
+			if (font instanceof Font) 
 			{
-				dateStyle.setFont(style);
+				dateStyle.setFont(font);
 			}
 		}
 		else

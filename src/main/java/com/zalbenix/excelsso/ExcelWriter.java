@@ -148,7 +148,6 @@ public class ExcelWriter {
 		rowCounter = 0;
 		unlockCell = false;
         this.tempXlsxFile = "tempXlsxFile.xlsx";
-        new ArrayList<Object>();
     }  
 	
 	/**
@@ -1037,7 +1036,7 @@ public class ExcelWriter {
                 	 }
                 	 else{
                 	 
-	                	int maxColumn = (int) myRow.getLastCellNum();  
+	                	int maxColumn = myRow.getLastCellNum();  
 	                    // Runs right to left, so every cell is copied one column to the right
 	                    // before its old slot is cleared. Example with cells in columns 0..2
 	                    // (getLastCellNum 3) and column 1: j=3 copies 2 into 3, j=2 copies 1 into
@@ -2080,7 +2079,7 @@ public class ExcelWriter {
     	}
     	
     	// 0..32767 fits in a short. 0 leaves the height unconstrained.
-    	if((pageCount >= 0 ) && (pageCount <= 32767)){
+    	if((pageCount >= 0 ) && (pageCount <= Short.MAX_VALUE)){
     		PrintSetup ps = this.writableSheet.getPrintSetup();
     		ps.setFitHeight((short) pageCount );
     	}
@@ -2103,7 +2102,7 @@ public class ExcelWriter {
     	}
     	
     	// 0..32767 fits in a short. 0 leaves the width unconstrained.
-    	if((pageCount >= 0 ) && (pageCount <= 32767)){
+    	if((pageCount >= 0 ) && (pageCount <= Short.MAX_VALUE)){
     		
     		PrintSetup ps = this.writableSheet.getPrintSetup();
     		
@@ -2269,16 +2268,15 @@ public class ExcelWriter {
 				}
 				if(fWeight != null && !fWeight.equals("")){
 					if(fWeight.toUpperCase().toCharArray()[0] == 'B'){
-						// 700 is bold and 400 normal. uniqueCellStyleString keys a style as bold
-						// only for exactly 700.
-						wf.setBoldweight((short) 700);
+						// uniqueCellStyleString keys a style as bold only for exactly this weight.
+						wf.setBoldweight(Font.BOLDWEIGHT_BOLD);
 					}
 					else{
-						wf.setBoldweight((short) 400);
+						wf.setBoldweight(Font.BOLDWEIGHT_NORMAL);
 					}
 				}
 				else{
-					wf.setBoldweight((short) 400);
+					wf.setBoldweight(Font.BOLDWEIGHT_NORMAL);
 				}
 				
 				if(italic != null && !italic.equals("")){
@@ -2644,7 +2642,7 @@ public class ExcelWriter {
 	 * Looks only at ranges merged through mergeCells on this writer. When several ranges contain
 	 * the cell, the one merged last wins, because the loop keeps overwriting the match.
 	 */
-	private CellRangeAddress isMergedRegions(int cell, int row) {
+	private CellRangeAddress getMergedRegion(int cell, int row) {
 		
 		CellRangeAddress cellRangeAddress, cellMergedRegion=null;
 		
@@ -2675,29 +2673,29 @@ public class ExcelWriter {
 	    	
 			switch(bStyle.toUpperCase().toCharArray()[0]){
 				case 'A':
-					RegionUtil.setBorderBottom(setBorderStyle(lStyle), cellMergedRegion, this.writableSheet,this.writableSheet.getWorkbook());
-					RegionUtil.setBorderTop(setBorderStyle(lStyle), cellMergedRegion, this.writableSheet,this.writableSheet.getWorkbook());
-					RegionUtil.setBorderLeft(setBorderStyle(lStyle),cellMergedRegion,this.writableSheet,this.writableSheet.getWorkbook());
-					RegionUtil.setBorderRight(setBorderStyle(lStyle),cellMergedRegion,this.writableSheet,this.writableSheet.getWorkbook());
+					RegionUtil.setBorderBottom(getBorderStyle(lStyle), cellMergedRegion, this.writableSheet,this.writableSheet.getWorkbook());
+					RegionUtil.setBorderTop(getBorderStyle(lStyle), cellMergedRegion, this.writableSheet,this.writableSheet.getWorkbook());
+					RegionUtil.setBorderLeft(getBorderStyle(lStyle),cellMergedRegion,this.writableSheet,this.writableSheet.getWorkbook());
+					RegionUtil.setBorderRight(getBorderStyle(lStyle),cellMergedRegion,this.writableSheet,this.writableSheet.getWorkbook());
 					RegionUtil.setBottomBorderColor(getColor(bColor).index,cellMergedRegion,this.writableSheet,this.writableSheet.getWorkbook());
 					RegionUtil.setLeftBorderColor(getColor(bColor).index,cellMergedRegion,this.writableSheet,this.writableSheet.getWorkbook());
 					RegionUtil.setTopBorderColor(getColor(bColor).index,cellMergedRegion,this.writableSheet,this.writableSheet.getWorkbook());
 					RegionUtil.setRightBorderColor(getColor(bColor).index,cellMergedRegion,this.writableSheet,this.writableSheet.getWorkbook());
 					break;
 				case 'B':
-					RegionUtil.setBorderBottom(setBorderStyle(lStyle), cellMergedRegion, this.writableSheet,this.writableSheet.getWorkbook());
+					RegionUtil.setBorderBottom(getBorderStyle(lStyle), cellMergedRegion, this.writableSheet,this.writableSheet.getWorkbook());
 					RegionUtil.setBottomBorderColor(getColor(bColor).index,cellMergedRegion,this.writableSheet,this.writableSheet.getWorkbook());
 					break;
 				case 'L':
-					RegionUtil.setBorderLeft(setBorderStyle(lStyle), cellMergedRegion, this.writableSheet,this.writableSheet.getWorkbook());
+					RegionUtil.setBorderLeft(getBorderStyle(lStyle), cellMergedRegion, this.writableSheet,this.writableSheet.getWorkbook());
 					RegionUtil.setLeftBorderColor(getColor(bColor).index,cellMergedRegion,this.writableSheet,this.writableSheet.getWorkbook());
 					break;
 				case 'R':
-					RegionUtil.setBorderRight(setBorderStyle(lStyle), cellMergedRegion, this.writableSheet,this.writableSheet.getWorkbook());
+					RegionUtil.setBorderRight(getBorderStyle(lStyle), cellMergedRegion, this.writableSheet,this.writableSheet.getWorkbook());
 					RegionUtil.setRightBorderColor(getColor(bColor).index,cellMergedRegion,this.writableSheet,this.writableSheet.getWorkbook());
 					break;
 				case 'T':
-					RegionUtil.setBorderTop(setBorderStyle(lStyle), cellMergedRegion, this.writableSheet,this.writableSheet.getWorkbook());
+					RegionUtil.setBorderTop(getBorderStyle(lStyle), cellMergedRegion, this.writableSheet,this.writableSheet.getWorkbook());
 					RegionUtil.setTopBorderColor(getColor(bColor).index,cellMergedRegion,this.writableSheet,this.writableSheet.getWorkbook());
 					break;
 				default:
@@ -2726,29 +2724,29 @@ public class ExcelWriter {
 			
 			switch(bStyle.toUpperCase().toCharArray()[0]){
 				case 'A':
-            		wcf.setBorderBottom(setBorderStyle(lStyle));
+            		wcf.setBorderBottom(getBorderStyle(lStyle));
             		wcf.setBottomBorderColor(getColor(bColor).index);
-            		wcf.setBorderLeft(setBorderStyle(lStyle));
+            		wcf.setBorderLeft(getBorderStyle(lStyle));
             		wcf.setLeftBorderColor(getColor(bColor).index);
-            		wcf.setBorderTop(setBorderStyle(lStyle));
+            		wcf.setBorderTop(getBorderStyle(lStyle));
             		wcf.setTopBorderColor(getColor(bColor).index);
-            		wcf.setBorderRight(setBorderStyle(lStyle));
+            		wcf.setBorderRight(getBorderStyle(lStyle));
             		wcf.setRightBorderColor(getColor(bColor).index);
 					break;
 				case 'B':
-            		wcf.setBorderBottom(setBorderStyle(lStyle));
+            		wcf.setBorderBottom(getBorderStyle(lStyle));
             		wcf.setBottomBorderColor(getColor(bColor).index);
 					break;
 				case 'L':
-            		wcf.setBorderLeft(setBorderStyle(lStyle));
+            		wcf.setBorderLeft(getBorderStyle(lStyle));
             		wcf.setLeftBorderColor(getColor(bColor).index);
 					break;
 				case 'R':
-            		wcf.setBorderRight(setBorderStyle(lStyle));
+            		wcf.setBorderRight(getBorderStyle(lStyle));
             		wcf.setRightBorderColor(getColor(bColor).index);
 					break;
 				case 'T':
-            		wcf.setBorderTop(setBorderStyle(lStyle));
+            		wcf.setBorderTop(getBorderStyle(lStyle));
             		wcf.setTopBorderColor(getColor(bColor).index);
 					break;
 				default:
@@ -2769,7 +2767,7 @@ public class ExcelWriter {
 	}
 		
 	// Maps the first letter of the line style to a POI border style code.
-	private short setBorderStyle(String lStyle) throws ExcelWriterSSOException
+	private short getBorderStyle(String lStyle) throws ExcelWriterSSOException
 	{
 		try{
 			// Only the first letter counts, in either case. Letters other than D, H, M, O, T and U
@@ -2777,19 +2775,19 @@ public class ExcelWriter {
 			// that, print it and skip that border.
 			switch(lStyle.toUpperCase().toCharArray()[0]){
 				case 'D':
-					return 3;
+					return CellStyle.BORDER_DASHED;
 				case 'H':
-					return 5;
+					return CellStyle.BORDER_THICK;
 				case 'M':
-					return 2;
+					return CellStyle.BORDER_MEDIUM;
 				case 'O':
-					return 4;
+					return CellStyle.BORDER_DOTTED;
 				case 'T':
-					return 1;
+					return CellStyle.BORDER_THIN;
 				case 'U':
-					return 6;
+					return CellStyle.BORDER_DOUBLE;
 				default:
-					return 0;
+					return CellStyle.BORDER_NONE;
 			}
 		}
 		catch(Exception e){
@@ -2877,7 +2875,7 @@ public class ExcelWriter {
 				}
 				
 				// Merged region color formatting after the cell color formatting					
-				CellRangeAddress cellMergedRegion = isMergedRegions(cellId,this.getCurrentRow());
+				CellRangeAddress cellMergedRegion = getMergedRegion(cellId,this.getCurrentRow());
 				// RegionUtil writes a region's borders into the styles of its edge cells.
 				// setCellStyle above has just replaced this cell's style, so the region borders
 				// are applied again; without this, the merged block would lose its outline at this
@@ -2978,7 +2976,7 @@ public class ExcelWriter {
 			}
             
             // Merged region color formatting after the cell color formatting					
-			CellRangeAddress cellMergedRegion = isMergedRegions(cellId,this.getCurrentRow());
+			CellRangeAddress cellMergedRegion = getMergedRegion(cellId,this.getCurrentRow());
 			if(cellMergedRegion != null){
 				setMergedRegionBorders(cellMergedRegion);
 			}			
@@ -3073,7 +3071,7 @@ public class ExcelWriter {
 			}				
             
             // Merged region color formatting after the cell color formatting					
-			CellRangeAddress cellMergedRegion = isMergedRegions(cellId,this.getCurrentRow());
+			CellRangeAddress cellMergedRegion = getMergedRegion(cellId,this.getCurrentRow());
 			if(cellMergedRegion != null){
 				setMergedRegionBorders(cellMergedRegion);
 			}			
@@ -3163,7 +3161,7 @@ public class ExcelWriter {
 			}
             
             // Merged region color formatting after the cell color formatting					
-			CellRangeAddress cellMergedRegion = isMergedRegions(cellId,this.getCurrentRow());
+			CellRangeAddress cellMergedRegion = getMergedRegion(cellId,this.getCurrentRow());
 			if(cellMergedRegion != null){
 				setMergedRegionBorders(cellMergedRegion);
 			}
@@ -3257,7 +3255,7 @@ public class ExcelWriter {
 			}
             
             // Merged region color formatting after the cell color formatting					
-			CellRangeAddress cellMergedRegion = isMergedRegions(cellId,this.getCurrentRow());
+			CellRangeAddress cellMergedRegion = getMergedRegion(cellId,this.getCurrentRow());
 			if(cellMergedRegion != null){
 				setMergedRegionBorders(cellMergedRegion);
 			}
@@ -3349,7 +3347,7 @@ public class ExcelWriter {
 			}
             
             // Merged region color formatting after the cell color formatting					
-			CellRangeAddress cellMergedRegion = isMergedRegions(cellId,this.getCurrentRow());
+			CellRangeAddress cellMergedRegion = getMergedRegion(cellId,this.getCurrentRow());
 			if(cellMergedRegion != null){
 				setMergedRegionBorders(cellMergedRegion);
 			}
@@ -3443,7 +3441,7 @@ public class ExcelWriter {
 			}
             
             // Merged region color formatting after the cell color formatting					
-			CellRangeAddress cellMergedRegion = isMergedRegions(cellId,this.getCurrentRow());
+			CellRangeAddress cellMergedRegion = getMergedRegion(cellId,this.getCurrentRow());
 			if(cellMergedRegion != null){
 				setMergedRegionBorders(cellMergedRegion);
 			}
@@ -3656,7 +3654,7 @@ public class ExcelWriter {
 			}
             
             // Merged region color formatting after the cell color formatting					
-			CellRangeAddress cellMergedRegion = isMergedRegions(cellId,this.getCurrentRow());
+			CellRangeAddress cellMergedRegion = getMergedRegion(cellId,this.getCurrentRow());
 			if(cellMergedRegion != null){
 				setMergedRegionBorders(cellMergedRegion);
 			}
@@ -3745,7 +3743,7 @@ public class ExcelWriter {
 			}
             
             // Merged region color formatting after the cell color formatting					
-			CellRangeAddress cellMergedRegion = isMergedRegions(cellId,this.getCurrentRow());
+			CellRangeAddress cellMergedRegion = getMergedRegion(cellId,this.getCurrentRow());
 			if(cellMergedRegion != null){
 				setMergedRegionBorders(cellMergedRegion);
 			}
@@ -3835,7 +3833,7 @@ public class ExcelWriter {
 			}
             
             // Merged region color formatting after the cell color formatting					
-			CellRangeAddress cellMergedRegion = isMergedRegions(cellId,this.getCurrentRow());
+			CellRangeAddress cellMergedRegion = getMergedRegion(cellId,this.getCurrentRow());
 			if(cellMergedRegion != null){
 				setMergedRegionBorders(cellMergedRegion);
 			}
@@ -4493,7 +4491,7 @@ public class ExcelWriter {
 				if(row == null) continue;
 				
 					// if the row doesn't have this many columns then we are good; next!
-					int lastColumn = (int)row.getLastCellNum();
+					int lastColumn = row.getLastCellNum();
 					if(lastColumn > maxColumn) maxColumn = lastColumn;
 					// getLastCellNum is one past the last cell index, and -1 for a row with no
 					// cells. Rows that end before the column are therefore skipped.
@@ -4711,8 +4709,8 @@ public class ExcelWriter {
 				}
 				
 				Short fWeight = font.getBoldweight();
-				// 700 is the weight setFont uses for bold. Any other weight is keyed as normal.
-				if(fWeight == 700){
+				// The weight setFont uses for bold. Any other weight is keyed as normal.
+				if(fWeight == Font.BOLDWEIGHT_BOLD){
 					CellStyleString +="B";
 				}
 				else{
