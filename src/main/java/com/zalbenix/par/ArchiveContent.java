@@ -158,32 +158,25 @@ public class ArchiveContent {
 
 			if(! Files.exists(path)) {
 				// The archive does not exist - create a default manifest file
+				parFile = parFSP.newFileSystem(this.archiveURI, CREATE_FSENV);
+
 				try {
-					
-					parFile = parFSP.newFileSystem(this.archiveURI, CREATE_FSENV);
+					Path metaPath = parFile.getPath(MANIFEST_FILE);
 
-					try {
-						Path metaPath = parFile.getPath(MANIFEST_FILE);
+					// Passing a version keeps createMetaData from calling getHighTide, which
+					// would open this archive again while it is still open here.
+					createMetaData(DEFAULT_FILE_VERSION);
 
-						// Passing a version keeps createMetaData from calling getHighTide, which
-						// would open this archive again while it is still open here.
-						createMetaData(DEFAULT_FILE_VERSION);
+					Path parDir = parFile.getPath(MANIFEST_FOLDER);
+					Files.createDirectory(parDir);
 
-						Path parDir = parFile.getPath(MANIFEST_FOLDER);
-						Files.createDirectory(parDir);
-
-						try(Writer writer = Files.newBufferedWriter(metaPath, StandardCharsets.UTF_8, StandardOpenOption.CREATE)) {
-							writer.write(buildMetaDataString());  
-						}
-					} finally {
-						if(parFile != null) {
-							parFile.close();
-						}
+					try(Writer writer = Files.newBufferedWriter(metaPath, StandardCharsets.UTF_8, StandardOpenOption.CREATE)) {
+						writer.write(buildMetaDataString());  
 					}
-
-				} catch(Exception ex) {
-					// A failure to create the new archive reaches the caller.
-					throw ex;
+				} finally {
+					if(parFile != null) {
+						parFile.close();
+					}
 				}
 				
 				// No parsing needed, since metaData already holds the defaults just written.
@@ -546,24 +539,17 @@ public class ArchiveContent {
 		Date updateDate = new Date();
 		metaData.setProperty(META_UPDATED, updateDate.toString());
 		
+		parFile = parFSP.newFileSystem(this.archiveURI, OPEN_FSENV);
+
 		try {
-			parFile = parFSP.newFileSystem(this.archiveURI, OPEN_FSENV);
+	        Path metaPath = parFile.getPath(MANIFEST_FILE);
 
-			try {
-		        Path metaPath = parFile.getPath(MANIFEST_FILE);
-
-		        try(Writer writer = Files.newBufferedWriter(metaPath, StandardCharsets.UTF_8, StandardOpenOption.CREATE)) {
-					writer.write(buildMetaDataString());  
-				} catch(IOException ioex) {
-					throw ioex;
-				}
-			} finally {
-	        	parFile.close();
-	        }
-
-		} catch(IOException io) {
-			throw io;
-		}
+	        try(Writer writer = Files.newBufferedWriter(metaPath, StandardCharsets.UTF_8, StandardOpenOption.CREATE)) {
+				writer.write(buildMetaDataString());  
+			}
+		} finally {
+        	parFile.close();
+        }
     }
     
     

@@ -210,7 +210,7 @@ public class FOPJNIWrapper
                         // A relative resource name resolves against this class's package, giving
                         // com/jalleria/proiv/fop/fop.xconf. Only a resource that is a file is
                         // used; one inside a jar leads to the file beside the jar.
-                        java.net.URL fileURL = getClass().getResource(FOP_CLASSPATH_CONFIG_FILE);
+                        URL fileURL = getClass().getResource(FOP_CLASSPATH_CONFIG_FILE);
                         if (fileURL != null && "file".equals(fileURL.getProtocol()))
                         {
                             configFile = new File(fileURL.toURI());
@@ -281,18 +281,15 @@ public class FOPJNIWrapper
             } else {
                 TransformerFactory tFactory = TransformerFactory.newInstance();
                 try {
-                    try {
-                        Transformer transformer = tFactory.newTransformer(new StreamSource(xslFile));
-                        // The transformer output is written to the file unchanged, with no FOP
-                        // rendering.
-                        transformer.transform(new StreamSource(xmlFile), new StreamResult(out));
-                        returnCode = true;
-                    } catch (TransformerException e) {
-                        throw new FOPException(e);
-                    } catch (Exception e) {
-                        throw new FOPException(e);
-                    }
-                } finally {
+                    Transformer transformer = tFactory.newTransformer(new StreamSource(xslFile));
+                    // The transformer output is written to the file unchanged, with no FOP
+                    // rendering.
+                    transformer.transform(new StreamSource(xmlFile), new StreamResult(out));
+                    returnCode = true;
+                } catch (TransformerException e) {
+                    throw new FOPException(e);
+                } catch (Exception e) {
+                    throw new FOPException(e);
                 }
             }
         }
@@ -474,7 +471,7 @@ public class FOPJNIWrapper
     }
 
     private void setDemandFOP(boolean bDemandFOP) {
-        this.demandFOP = bDemandFOP;;
+        this.demandFOP = bDemandFOP;
     }
 
     public boolean getDemandFOP() {
