@@ -1193,7 +1193,7 @@ public class PDFWriter {
 	 */
 	public void addParagraph(String paragraphText, int alignment) throws PdfWriterSSOException {
 
-		boolean flag = false;
+		boolean paragraphWasOpen = false;
 		// Saved before startParagraph overwrites it, so the paragraph that was open can be
 		// reopened with its own alignment.
 		int align = this.paragraphAlignment;
@@ -1205,13 +1205,13 @@ public class PDFWriter {
 		// afterwards starts empty.
 		if (document != null && paraStart) {
 			this.endParagraph();
-			flag = true;
+			paragraphWasOpen = true;
 		}
 
 		this.startParagraph(alignment);
 		this.addText(paragraphText);
 		this.endParagraph();
-		if (flag) {
+		if (paragraphWasOpen) {
 			this.startParagraph(align);
 		}
 	}
@@ -1755,10 +1755,10 @@ public class PDFWriter {
 	 * @param scale
 	 * @param offsetX
 	 * @param offsetY
-	 * @param tab
+	 * @param top
 	 * @throws PdfWriterSSOException 
 	 */
-	public void createEANBarCode(String format, String pin, float scale, float offsetX, float offsetY, boolean tab) throws PdfWriterSSOException {
+	public void createEANBarCode(String format, String pin, float scale, float offsetX, float offsetY, boolean top) throws PdfWriterSSOException {
 		if (document == null) {
 			throw new PdfWriterSSOException("Cannot create EAN bar code - PDF file is not open");
 		}
@@ -1770,9 +1770,9 @@ public class PDFWriter {
 				BarCode bc = new BarCode();
 				String codePath;
 				if (format.equalsIgnoreCase("EAN8")) {
-					codePath = bc.getEAN8BarCode(cos, format, pin, tab);
+					codePath = bc.getEAN8BarCode(cos, format, pin, top);
 				} else {
-					codePath = bc.getEAN13BarCode(cos, format, pin, tab);
+					codePath = bc.getEAN13BarCode(cos, format, pin, top);
 				}
 				// The code is added as an image only after openPdfFile has created a stream.
 				if (cos != null) {
@@ -1793,10 +1793,10 @@ public class PDFWriter {
 	 * @param scale
 	 * @param offsetX
 	 * @param offsetY
-	 * @param tab
+	 * @param top
 	 * @throws PdfWriterSSOException 
 	 */
-	public void createUPCBarCode(String format, String pin, float scale, float offsetX, float offsetY, boolean tab) throws PdfWriterSSOException {
+	public void createUPCBarCode(String format, String pin, float scale, float offsetX, float offsetY, boolean top) throws PdfWriterSSOException {
 		String codePath = null;
 		if (document == null) {
 			throw new PdfWriterSSOException("Cannot create UPC bar code - PDF file is not open");
@@ -1808,9 +1808,9 @@ public class PDFWriter {
 			try {
 				BarCode bc = new BarCode();
 				if (format.equalsIgnoreCase("UPC-A")) {
-					codePath = bc.getUPCABarCode(cos, format, pin, tab);
+					codePath = bc.getUPCABarCode(cos, format, pin, top);
 				} else if (format.equalsIgnoreCase("UPC-E")) {
-					codePath = bc.getUPCEBarCode(cos, format, pin, tab);
+					codePath = bc.getUPCEBarCode(cos, format, pin, top);
 				}
 				if (cos != null) {
 					addImage(codePath, scale, offsetX, offsetY, 0, false, 0);
@@ -1828,18 +1828,18 @@ public class PDFWriter {
 	 * @param scale
 	 * @param offsetX
 	 * @param offsetY
-	 * @param tab
+	 * @param top
 	 * @param extend
 	 * @throws PdfWriterSSOException 
 	 */
-	public void createCode39BarCode(String text, float scale, float offsetX, float offsetY, boolean tab, boolean extend) throws PdfWriterSSOException {
+	public void createCode39BarCode(String text, float scale, float offsetX, float offsetY, boolean top, boolean extend) throws PdfWriterSSOException {
 
 		if (document == null) {
 			throw new PdfWriterSSOException("Cannot create Code39 barcode - PDF file is not open");
 		}
 		try {
 			BarCode bc = new BarCode();
-			String codePath = bc.getCode39BarCode(cos, text, tab, extend);
+			String codePath = bc.getCode39BarCode(cos, text, top, extend);
 			if (cos != null) {
 				addImage(codePath, scale, offsetX, offsetY, 0, false, 0);
 			}
@@ -1855,17 +1855,17 @@ public class PDFWriter {
 	 * @param scale
 	 * @param offsetX
 	 * @param offsetY
-	 * @param tab
+	 * @param top
 	 * @param extend
 	 * @throws PdfWriterSSOException 
 	 */
-	public void createCode128BarCode(String text, float scale, float offsetX, float offsetY, boolean tab, boolean extend) throws PdfWriterSSOException {
+	public void createCode128BarCode(String text, float scale, float offsetX, float offsetY, boolean top, boolean extend) throws PdfWriterSSOException {
 		if (document == null) {
 			throw new PdfWriterSSOException("Cannot create Code128 barcode - PDF file is not open");
 		}
 		try {
 			BarCode bc = new BarCode();
-			String codePath = bc.getCode128BarCode(cos, text, tab, extend);
+			String codePath = bc.getCode128BarCode(cos, text, top, extend);
 			if (cos != null) {
 				addImage(codePath, scale, offsetX, offsetY, 0, false, 0);
 			}
@@ -2428,12 +2428,12 @@ public class PDFWriter {
 			try {
 				ArrayList<String> objList = pdfList.getObjList();
 
-				for (String temp : objList) {
+				for (String item : objList) {
 
 					// Each item is written as its own paragraph with the list indents.
 					this.setParagraphIndentation(pdfList.getIndentationLeft(), pdfList.getIndentationRight(), 0);
 
-					this.addParagraph(temp, 0);
+					this.addParagraph(item, 0);
 				}
 
 				// Indentation ends at zero after the list, not at any value set before it.
